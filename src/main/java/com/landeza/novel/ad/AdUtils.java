@@ -150,6 +150,10 @@ public class AdUtils {
                         ad = new TTAdNativeExpressAd(context);
                         ad.loadAd(codeId,width,height,container,containerParent);
                         break;
+                    case "ttnative":
+                        ad = new TTAdNativeAd(context);
+                        ad.loadAd(codeId,width,height,container,containerParent);
+                        break;
                     case "ttbannerexpress":
                         ad = new TTAdBannerExpressAd(context);
                         ad.loadAd(codeId,width,height,container,containerParent);

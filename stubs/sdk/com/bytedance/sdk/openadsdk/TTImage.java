@@ -1,0 +1,8 @@
+// Stand-in for TT's TTImage (not served); an image of a native ad.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTImage {
+    boolean isValid();
+
+    String getImageUrl();
+}
