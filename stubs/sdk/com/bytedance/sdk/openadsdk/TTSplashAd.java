@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class TTSplashAd {
@@ -28,6 +29,9 @@ public class TTSplashAd {
 
     TTSplashAd(Context context, AdSlot slot) {
         mView = new FrameLayout(context);
+        // A splash fills whatever container the app gives it.
+        mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         View ad = Placeholder.adView(context, slot.codeId, 0, 0);
         ad.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -170,7 +170,8 @@ public class PageWidget extends View {
                 }
                 int j = i;
                 do {
-                    int count = stop > j ? Math.max(1, mPaint.breakText(line, j, stop - j, width, null)) : 0;
+                    //只量本段剩下的文字，一排不会越过段尾
+                    int count = stop > j ? Math.max(1, mPaint.breakText(new String(line, j, stop - j), true, width, null)) : 0;
                     rows.add(new String(line, j, count));
                     rowStarts.add(lineStart + j);
                     j += count;

@@ -17,7 +17,10 @@ public class TestApp extends BaseApplication {
         try {
             clear(BaseApplication.class, "mUser");
             clear(AdUtils.class, "mAds");
-            clear(DBManager.class, "mInstance");
+            DBManager old = (DBManager) clear(DBManager.class, "mInstance");
+            if (old != null) {
+                old.close();
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -26,9 +29,12 @@ public class TestApp extends BaseApplication {
         super.onCreate();
     }
 
-    private static void clear(Class<?> owner, String name) throws Exception {
+    /** Clears a static field and returns what it held. */
+    private static Object clear(Class<?> owner, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
+        Object old = field.get(null);
         field.set(null, null);
+        return old;
     }
 }

@@ -104,6 +104,23 @@ public class MockServer {
         return ids;
     }
 
+    /** Replaces the offered version: its code, the APK file served under apk/, and force ("1") or not ("0"). */
+    public synchronized void setVersion(int versioncode, String apk, String force) {
+        Version v = new Version();
+        v.versioncode = versioncode;
+        v.apk = apk;
+        v.message = data.version.message;
+        v.force = force;
+        data.version = v;
+    }
+
+    /** Replaces the ad config entry under this ad key (null removes it); returns the entry it had, or null. */
+    public synchronized JsonElement setAd(String adKey, JsonElement ad) {
+        JsonElement old = data.ads.remove(adKey);
+        if (ad != null) data.ads.add(adKey, ad);
+        return old;
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println(start().baseUrl());
     }
