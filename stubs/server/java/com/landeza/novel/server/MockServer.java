@@ -45,7 +45,7 @@ public class MockServer {
     static class Task { int id, type, goldcoins, sonnum, overtime; String name, icon = "", newsurl = "", adurl = ""; }
     static class Version { int versioncode; String apk, message, force; }
     static class Page { String title; List<String> text; }
-    static class Data { List<Book> books; List<Task> tasks; Version version; JsonObject ads; List<Page> news, adverts; Map<String, Page> other; }
+    static class Data { List<Book> books; List<Task> tasks; Version version; List<JsonObject> ads; List<Page> news, adverts; Map<String, Page> other; }
 
     static class User {
         String token, openid = "", nickname = "", usericon = "", invitecode;
@@ -60,6 +60,7 @@ public class MockServer {
     private final Map<String, User> users = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
     private int counter;
+    private int adTurn;
 
     private MockServer(Data data) throws IOException {
         this.data = data;
@@ -114,10 +115,13 @@ public class MockServer {
         data.version = v;
     }
 
-    /** Replaces the ad config entry under this ad key (null removes it); returns the entry it had, or null. */
+    /** Replaces the entry under this ad key in every config (null removes it); returns the first config's old entry. */
     public synchronized JsonElement setAd(String adKey, JsonElement ad) {
-        JsonElement old = data.ads.remove(adKey);
-        if (ad != null) data.ads.add(adKey, ad);
+        JsonElement old = data.ads.get(0).get(adKey);
+        for (JsonObject ads : data.ads) {
+            ads.remove(adKey);
+            if (ad != null) ads.add(adKey, ad);
+        }
         return old;
     }
 
@@ -410,7 +414,12 @@ public class MockServer {
         String file = parts[parts.length - 1];
         String stem = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
         if (p.startsWith("ad/") && p.endsWith(".json")) {
-            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(data.ads).getBytes(StandardCharsets.UTF_8));
+            // the configs take turns, one a request, so that every ad type shows on the app's few ad places
+            JsonObject ads;
+            synchronized (this) {
+                ads = data.ads.get(adTurn++ % data.ads.size());
+            }
+            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(ads).getBytes(StandardCharsets.UTF_8));
             return;
         } else if (p.startsWith("other/") && p.endsWith(".html") && data.other.containsKey(stem)) {
             html = page(data.other.get(stem), "");
