@@ -3,6 +3,7 @@ package com.landeza.novel.ui.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +11,11 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.landeza.novel.R;
 import com.landeza.novel.inter.IBase;
 import com.landeza.novel.mvp.contract.BaseContract;
 import com.landeza.novel.utils.MyLog;
+import com.landeza.novel.utils.UIUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -45,6 +48,23 @@ public abstract class BaseActivity extends AppCompatActivity implements IBase, B
     @Override
     public Context getContext() {
         return this;
+    }
+
+    /**
+     * 标题栏：白色状态栏，返回按钮关闭页面
+     */
+    protected void initToolBar(Toolbar toolbar, String title) {
+        setSupportActionBar(toolbar);
+        UIUtils.setStatusBarColor(this, R.color.white);
+        UIUtils.setLightStatusBar(this, true);
+        toolbar.setNavigationIcon(R.mipmap.returnbutton_black);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        getSupportActionBar().setTitle(title);
     }
 
     public boolean isSupportSwipeBack() {

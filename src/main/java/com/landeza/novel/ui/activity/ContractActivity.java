@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 import com.landeza.novel.R;
 import com.landeza.novel.mvp.manager.DataManager;
 import com.landeza.novel.utils.MyLog;
-import com.landeza.novel.utils.UIUtils;
 
 public class ContractActivity extends BaseActivity {
     private final static String TAG="ContractActivity";
@@ -26,17 +25,7 @@ public class ContractActivity extends BaseActivity {
     public void bindView(View view, Bundle savedInstanceState) {
         mToolBar=view.findViewById(R.id.toolbar);
         mWebView=view.findViewById(R.id.wv_contract);
-        setSupportActionBar(mToolBar);
-        UIUtils.setStatusBarColor(this, R.color.white);
-        UIUtils.setLightStatusBar(this, true);
-        mToolBar.setNavigationIcon(R.mipmap.returnbutton_black);
-        mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
+        initToolBar(mToolBar, getIntent().getStringExtra("title"));
 
         String url=DataManager.getInstance().getBaseUrl()+getIntent().getStringExtra("url");
         MyLog.i(TAG,"url="+url);

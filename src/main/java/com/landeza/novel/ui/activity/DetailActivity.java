@@ -20,7 +20,6 @@ import com.landeza.novel.ui.fragment.DetailInfoFragment;
 import com.landeza.novel.utils.IndicatorLineUtil;
 import com.landeza.novel.utils.MyLog;
 import com.landeza.novel.utils.ToastUtil;
-import com.landeza.novel.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,19 +49,8 @@ public class DetailActivity extends BaseActivity {
         mTabLayout=view.findViewById(R.id.tl_detail);
         mViewPager=view.findViewById(R.id.vp_detail);
 
-        setSupportActionBar(mToolBar);
-        UIUtils.setStatusBarColor(this, R.color.white);
-        UIUtils.setLightStatusBar(this, true);
-        mToolBar.setNavigationIcon(R.mipmap.returnbutton_black);
-        mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
         mBook=getIntent().getParcelableExtra("book");
-        getSupportActionBar().setTitle(mBook.getname());
+        initToolBar(mToolBar, mBook.getname());
 
         DataManager.getInstance().novelDetail(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
                 mBook.getnovelid(), new Observer<NovelDetailBean.DataBean>() {

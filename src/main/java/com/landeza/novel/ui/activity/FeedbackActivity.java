@@ -11,7 +11,6 @@ import com.landeza.novel.bean.LoginBean;
 import com.landeza.novel.mvp.manager.DataManager;
 import com.landeza.novel.utils.MyLog;
 import com.landeza.novel.utils.ToastUtil;
-import com.landeza.novel.utils.UIUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -31,17 +30,7 @@ public class FeedbackActivity extends BaseActivity {
     public void bindView(View view, Bundle savedInstanceState) {
         mToolBar=view.findViewById(R.id.toolbar);
         mFeedbackEt=view.findViewById(R.id.et_feedback);
-        setSupportActionBar(mToolBar);
-        UIUtils.setStatusBarColor(this, R.color.white);
-        UIUtils.setLightStatusBar(this, true);
-        mToolBar.setNavigationIcon(R.mipmap.returnbutton_black);
-        mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        getSupportActionBar().setTitle(getString(R.string.feedback_page_title));
+        initToolBar(mToolBar, getString(R.string.feedback_page_title));
 
         view.findViewById(R.id.btn_feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,6 @@ import com.landeza.novel.R;
 import com.landeza.novel.app.BaseApplication;
 import com.landeza.novel.utils.MyLog;
 import com.landeza.novel.utils.ToastUtil;
-import com.landeza.novel.utils.UIUtils;
 
 public class LoginActivity extends BaseActivity {
     private final static String TAG="LoginActivity";
@@ -24,17 +23,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void bindView(View view, Bundle savedInstanceState) {
         mToolBar=view.findViewById(R.id.toolbar);
-        setSupportActionBar(mToolBar);
-        UIUtils.setStatusBarColor(this, R.color.white);
-        UIUtils.setLightStatusBar(this, true);
-        mToolBar.setNavigationIcon(R.mipmap.returnbutton_black);
-        mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        getSupportActionBar().setTitle(getString(R.string.login_page_title));
+        initToolBar(mToolBar, getString(R.string.login_page_title));
 
         view.findViewById(R.id.btn_wechat_login).setOnClickListener(new View.OnClickListener() {
             @Override
