@@ -3,6 +3,7 @@ package com.landeza.novel.app;
 import com.landeza.novel.TestSupport;
 import com.landeza.novel.ad.AdUtils;
 import com.landeza.novel.db.DBManager;
+import com.landeza.novel.retrofit.OkHttpUtils;
 
 import java.lang.reflect.Field;
 
@@ -27,6 +28,23 @@ public class TestApp extends BaseApplication {
         mActivityStore.clear();
         setNeedCheckVersion(true);
         super.onCreate();
+    }
+
+    /**
+     * A request still running would answer into the next test: its answer is awaited here, so that it lands in this
+     * test's main looper, which Robolectric clears.
+     */
+    @Override
+    public void onTerminate() {
+        try {
+            for (int i = 0; i < 250 && OkHttpUtils.getClient().dispatcher().runningCallsCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        super.onTerminate();
     }
 
     /** Clears a static field and returns what it held. */

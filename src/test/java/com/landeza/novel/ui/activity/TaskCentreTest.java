@@ -144,7 +144,8 @@ public class TaskCentreTest {
         assertEquals(0, shadowOf(rv).getResultCode());
 
         String token = login();
-        waitFor(() -> shadowOf(watch(intent)).getResultCode() == 1);
+        RewardVideoActivity paid = watch(intent);
+        waitFor(() -> shadowOf(paid).getResultCode() == 1);
         assertEquals(30, server.coins(token));
         // finished here (sonnum 0: one view): no second request, no result
         RewardVideoActivity again = watch(intent);
