@@ -29,10 +29,6 @@ public class CacheUtils {
         getSp(context).edit().putBoolean(key, value).apply();
     }
 
-    public static int getInt(Context context, String key, int defValue) {
-        return getSp(context).getInt(key, defValue);
-    }
-
     public static void putInt(Context context, String key, int value) {
         getSp(context).edit().putInt(key, value).apply();
     }
