@@ -22,7 +22,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server stand-in once and points the app's base URL at it. */
+    /** Starts the server stand-in once and points the app's base URL and WeChat's API address at it. */
     public static synchronized MockServer server() {
         try {
             if (server == null) {
@@ -32,6 +32,7 @@ public final class TestSupport {
             throw new RuntimeException(e);
         }
         System.setProperty("novel.baseurl", server.baseUrl());
+        System.setProperty("novel.wxapiurl", server.baseUrl());
         return server;
     }
 

@@ -18,6 +18,7 @@ import okhttp3.Response;
  */
 public class OkHttpUtils {
     private static final String TAG = "OkHttpUtils";
+    private static final String WX_API = "https://api.weixin.qq.com/";
     private static OkHttpClient mClient = null;
 
     public static synchronized OkHttpClient getClient() {
@@ -27,7 +28,14 @@ public class OkHttpUtils {
         return mClient;
     }
 
+    /**
+     * 系统属性novel.wxapiurl设置时，微信接口的请求改发到该地址
+     */
     public static void get(String url, final ResultCallback<String> callback) {
+        String wxApi = System.getProperty("novel.wxapiurl");
+        if (wxApi != null && !wxApi.equals("") && url.startsWith(WX_API)) {
+            url = wxApi + url.substring(WX_API.length());
+        }
         MyLog.i(TAG, "get,url=" + url);
         Request request;
         try {

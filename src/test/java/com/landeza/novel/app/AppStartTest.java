@@ -8,6 +8,7 @@ import com.landeza.novel.constant.Constants;
 import com.landeza.novel.db.DBManager;
 import com.landeza.novel.service.MyHuaweiPushService;
 import com.landeza.novel.utils.CacheUtils;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.landeza.novel.TestSupport.server;
 import static com.landeza.novel.TestSupport.waitFor;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J1 (the manifest's Application starting) and J3 (vendor push tokens and the visitor token from version.php). */
@@ -62,6 +65,9 @@ public class AppStartTest {
         // The UPS registration runs whatever the brand (here "robolectric") and stores its token as type 5.
         waitFor(() -> stored().getchangshangtype() == 5);
         assertTrue(stored().getchangshangtoken().startsWith("vivo-"));
+        // Umeng analytics started: no failure toast
+        assertTrue(UMConfigure.isInit);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's own backend (PLAN.md decision 4, CONTRACT.md endpoint table), which cannot be had: a small
  * HTTP server on 127.0.0.1 answering the RetrofitService endpoints the app uses, the ad config, the agreement and task
- * pages, cover images and the update APK. Books, tasks, version and ads come from stubs/server/data.json (or the file
+ * pages, cover images and the update APK; and for WeChat's sign-in API (sns/oauth2/access_token, sns/userinfo), whose
+ * users are made from the sign-in code. Books, tasks, version and ads come from stubs/server/data.json (or the file
  * named by the system property novel.serverdata); users, tokens, shelves, finished tasks and feedback live in memory.
  */
 package com.landeza.novel.server;
@@ -32,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,6 +61,7 @@ public class MockServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, User> users = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
+    private final Map<String, String> wxTokens = new HashMap<>(); // WeChat access_token -> openid
     private int counter;
     private int adTurn;
 
@@ -137,7 +140,9 @@ public class MockServer {
             Map<String, String> f = params(ex);
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = host == null ? baseUrl() : "http://" + host + "/";
-            if (path.startsWith(API)) {
+            if (path.startsWith("/sns/")) {
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(weChat(path.substring(5), f, base)).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(API)) {
                 JsonObject body = api(path.substring(API.length()), f, base);
                 send(ex, body == null ? 404 : 200, "application/json; charset=utf-8",
                         GSON.toJson(body == null ? reply(404, "接口不存在", null) : body).getBytes(StandardCharsets.UTF_8));
@@ -402,6 +407,34 @@ public class MockServer {
         if (content.isEmpty()) return reply(0, "反馈内容不能为空", null);
         feedback.add(content);
         return reply(1, "反馈成功", null);
+    }
+
+    // ---- WeChat's sign-in API: a code names a WeChat user, the same code always the same one
+
+    private synchronized JsonObject weChat(String name, Map<String, String> f, String base) {
+        JsonObject o = new JsonObject();
+        String code = f.getOrDefault("code", "").trim();
+        String openid = f.getOrDefault("openid", "");
+        if (name.equals("oauth2/access_token") && !code.isEmpty() && !f.getOrDefault("appid", "").isEmpty()
+                && "authorization_code".equals(f.get("grant_type"))) {
+            openid = "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+            String token = "wxat" + (wxTokens.size() + 1);
+            wxTokens.put(token, openid);
+            o.addProperty("access_token", token);
+            o.addProperty("expires_in", 7200);
+            o.addProperty("openid", openid);
+            o.addProperty("scope", "snsapi_userinfo");
+        } else if (name.equals("userinfo") && openid.equals(wxTokens.get(f.getOrDefault("access_token", "")))) {
+            o.addProperty("openid", openid);
+            o.addProperty("nickname", "微信用户" + openid.substring(1, 7));
+            o.addProperty("sex", openid.charAt(1) % 2 + 1);
+            o.addProperty("headimgurl", base + "icon/" + openid + ".png");
+            o.addProperty("unionid", "un" + openid.substring(1));
+        } else {
+            o.addProperty("errcode", name.equals("userinfo") ? 40014 : 40029);
+            o.addProperty("errmsg", name.equals("userinfo") ? "invalid access_token" : "invalid code");
+        }
+        return o;
     }
 
     // ---- GET resources

@@ -163,6 +163,7 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         selectTab(intent.getIntExtra("showfragment", 0));
+        loadTaskPage();
     }
 
     @Override

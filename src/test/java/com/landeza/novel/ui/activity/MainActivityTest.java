@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -71,6 +72,21 @@ public class MainActivityTest {
         assertTab(controller.get(), 1);
         controller.newIntent(new Intent().putExtra("showfragment", 0));
         assertTab(controller.get(), 0);
+    }
+
+    @Test(timeout = 60000)
+    public void comingBackAfterALoginReloadsTheTaskPageForTheStoredUser() {
+        waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView task = controller.get().findViewById(R.id.wv_task);
+        assertTrue(shadowOf(task).getLastLoadedUrl().endsWith("&accesstype=0"));
+        UserBean user = BaseApplication.getUser_2();
+        user.setaccesstoken("u-new");
+        user.setaccesstype(2);
+        BaseApplication.setUser(user);
+        controller.newIntent(new Intent().putExtra("showfragment", 1));
+        assertTab(controller.get(), 1);
+        assertTrue(shadowOf(task).getLastLoadedUrl().endsWith("task/index.html?accesstoken=u-new&accesstype=2"));
     }
 
     @Test(timeout = 60000)
