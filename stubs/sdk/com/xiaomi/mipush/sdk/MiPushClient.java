@@ -1,14 +1,9 @@
-// Stand-in for Xiaomi MiPushClient (not served); registering only keeps the app id and key.
+// Stand-in for Xiaomi MiPushClient (not served); registering does nothing: no push service is reached here.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
 public class MiPushClient {
-    private static String sAppId;
-    private static String sAppKey;
-
     public static void registerPush(Context context, String appId, String appKey) {
-        sAppId = appId;
-        sAppKey = appKey;
     }
 }

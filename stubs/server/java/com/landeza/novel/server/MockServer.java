@@ -141,11 +141,10 @@ public class MockServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = host == null ? baseUrl() : "http://" + host + "/";
             if (path.startsWith("/sns/")) {
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(weChat(path.substring(5), f, base)).getBytes(StandardCharsets.UTF_8));
+                sendJson(ex, 200, weChat(path.substring(5), f, base));
             } else if (path.startsWith(API)) {
                 JsonObject body = api(path.substring(API.length()), f, base);
-                send(ex, body == null ? 404 : 200, "application/json; charset=utf-8",
-                        GSON.toJson(body == null ? reply(404, "接口不存在", null) : body).getBytes(StandardCharsets.UTF_8));
+                sendJson(ex, body == null ? 404 : 200, body == null ? reply(404, "接口不存在", null) : body);
             } else {
                 resource(ex, path.substring(1), f, base);
             }
@@ -177,6 +176,10 @@ public class MockServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         ex.getResponseBody().write(body);
+    }
+
+    private static void sendJson(HttpExchange ex, int code, JsonElement body) throws IOException {
+        send(ex, code, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject reply(int errno, String errmsg, JsonElement data) {
@@ -415,6 +418,7 @@ public class MockServer {
         JsonObject o = new JsonObject();
         String code = f.getOrDefault("code", "").trim();
         String openid = f.getOrDefault("openid", "");
+        boolean userinfo = name.equals("userinfo");
         if (name.equals("oauth2/access_token") && !code.isEmpty() && !f.getOrDefault("appid", "").isEmpty()
                 && "authorization_code".equals(f.get("grant_type"))) {
             openid = "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
@@ -424,15 +428,15 @@ public class MockServer {
             o.addProperty("expires_in", 7200);
             o.addProperty("openid", openid);
             o.addProperty("scope", "snsapi_userinfo");
-        } else if (name.equals("userinfo") && openid.equals(wxTokens.get(f.getOrDefault("access_token", "")))) {
+        } else if (userinfo && openid.equals(wxTokens.get(f.getOrDefault("access_token", "")))) {
             o.addProperty("openid", openid);
             o.addProperty("nickname", "微信用户" + openid.substring(1, 7));
             o.addProperty("sex", openid.charAt(1) % 2 + 1);
             o.addProperty("headimgurl", base + "icon/" + openid + ".png");
             o.addProperty("unionid", "un" + openid.substring(1));
         } else {
-            o.addProperty("errcode", name.equals("userinfo") ? 40014 : 40029);
-            o.addProperty("errmsg", name.equals("userinfo") ? "invalid access_token" : "invalid code");
+            o.addProperty("errcode", userinfo ? 40014 : 40029);
+            o.addProperty("errmsg", userinfo ? "invalid access_token" : "invalid code");
         }
         return o;
     }
@@ -452,7 +456,7 @@ public class MockServer {
             synchronized (this) {
                 ads = data.ads.get(adTurn++ % data.ads.size());
             }
-            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(ads).getBytes(StandardCharsets.UTF_8));
+            sendJson(ex, 200, ads);
             return;
         } else if (p.startsWith("other/") && p.endsWith(".html") && data.other.containsKey(stem)) {
             html = page(data.other.get(stem), "");
