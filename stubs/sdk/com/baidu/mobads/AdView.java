@@ -1,4 +1,4 @@
-// Stand-in for Baidu mobads' AdView (not served); a placeholder banner: ready after load, shown once attached, clicks reported.
+// Stand-in for Baidu mobads' AdView (not served); a placeholder banner: ready after load, shown once attached, clicks reported; destroy() silences it.
 package com.baidu.mobads;
 
 import android.content.Context;
@@ -62,5 +62,10 @@ public class AdView extends TextView {
 
     public void setListener(AdViewListener listener) {
         mListener = listener;
+    }
+
+    public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mListener = null;
     }
 }

@@ -28,6 +28,7 @@ public class BaiduBannerAd extends AdBase {
     public void destroy() {
         super.destroy();
         if(mAdView!=null) {
+            mAdView.destroy();
             mAdView = null;
         }
     }
@@ -96,13 +97,16 @@ public class BaiduBannerAd extends AdBase {
             // landscape.
             int screenWidth = Math.min(outMetrics.widthPixels, outMetrics.heightPixels);
             // Keeps the configured width-to-height ratio. For example, 640x100 on a 1080 px side
-            // gives 1080*100/640 = 168 px. A width of 0 throws ArithmeticException, which the
-            // catch below absorbs, so nothing is added.
+            // gives 1080*100/640 = 168 px. A width of 0 throws ArithmeticException, so nothing is
+            // added and the catch below hides the parent.
             int bannerHeight = height * screenWidth / width;
             RelativeLayout.LayoutParams mLayout = new RelativeLayout.LayoutParams(screenWidth, bannerHeight);
             mLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             mContainer.addView(mAdView, mLayout);
         } catch (Exception e) {
+            if (mContainerParent != null) {
+                mContainerParent.setVisibility(View.GONE);
+            }
         }
     }
 

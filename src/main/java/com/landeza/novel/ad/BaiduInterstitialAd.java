@@ -30,9 +30,18 @@ public class BaiduInterstitialAd extends AdBase {
 
     @Override
     public void resume() {
+        // A pause stopped the retry loop or skipped showAd, so whichever was pending starts
+        // again.
+        boolean wasPaused = !mShowState;
         super.resume();
         MyLog.i(TAG, "resume,mShowState="+mShowState);
-
+        if (wasPaused) {
+            if (mAdReady) {
+                showAd();
+            } else {
+                loadAd();
+            }
+        }
     }
 
     @Override
@@ -136,7 +145,7 @@ public class BaiduInterstitialAd extends AdBase {
         try {
             MyLog.i(TAG, "showAd." +
                     "mAdReady=" + mAdReady + ",mShowState=" + mShowState);
-            // Skipped while paused. resume() only sets mShowState and does not call showAd again.
+            // Skipped while paused. resume() then calls showAd again.
             if (mShowState && mInterAd != null && mContext != null && (mContext instanceof Activity)) {
                 mInterAd.showAd((Activity) mContext);
             }

@@ -51,11 +51,14 @@ public class BaiduSplashAd extends AdBase {
 
     @Override
     public void resume() {
+        // mShowState is false only after a pause, so the first resume after loadAd never
+        // navigates.
+        boolean wasPaused = !mShowState;
         super.resume();
 
-        // A pending dismiss already set the flag back to true, so navigate now. Otherwise, just
-        // clear the pause mark.
-        if (canJumpImmediately) {
+        // A dismiss during the pause already set the flag back to true, so navigate now.
+        // Otherwise, just clear the pause mark.
+        if (canJumpImmediately && wasPaused) {
             jumpWhenCanClick();
         } else {
             canJumpImmediately = true;

@@ -82,6 +82,11 @@ public class TTAdBannerExpressAd extends TTAdBase {
                         return;
                     }
 
+                    // An ad that arrives after destroy() is released at once.
+                    if (mContext == null) {
+                        ads.get(0).destroy();
+                        return;
+                    }
                     // Only the first ad is used, matching setAdCount(1).
                     mTTAd = ads.get(0);
                     bindAdListener(mTTAd);

@@ -75,6 +75,11 @@ public class TTAdInteractionExpressAd extends TTAdBase {
                     }
 
                     try {
+                        // An ad that arrives after destroy() is released at once.
+                        if (mContext == null) {
+                            ads.get(0).destroy();
+                            return;
+                        }
                         mTTAd = ads.get(0);
                         // If showing is no longer wanted when the ad arrives, it is kept in mTTAd
                         // but never rendered or shown.

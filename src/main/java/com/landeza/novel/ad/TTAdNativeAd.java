@@ -149,8 +149,8 @@ public class TTAdNativeAd extends TTAdBase {
             @Override
             public void onNativeAdLoad(List<TTNativeAd> ads) {
             	// Only the first ad is used, which matches setAdCount(1). A null first entry
-            	// counts as no ad.
-            	if(ads == null || ads.isEmpty() || ads.get(0) == null) {
+            	// counts as no ad, and so does an ad that arrives after destroy().
+            	if(ads == null || ads.isEmpty() || ads.get(0) == null || mContext == null) {
                     if (mContainerParent != null) {
                     	mContainerParent.setVisibility(View.GONE);
                     }
@@ -266,8 +266,8 @@ public class TTAdNativeAd extends TTAdBase {
 	        ad.registerViewForInteraction((ViewGroup) v, ll, clickViews, closeView, new TTNativeAd.AdInteractionListener() {
 	            @Override
 	            public void onAdClicked(View view, TTNativeAd ad) {
-                    // mListener only hears about clicks. The SDK's show and creative-click
-                    // callbacks are ignored.
+                    // mListener only hears about clicks, on the ad or on its creative button.
+                    // The SDK's show callback is ignored.
                     if (ad != null && mListener != null) {
                     	mListener.onClick(TTAdNativeAd.this);
                     }
@@ -275,7 +275,9 @@ public class TTAdNativeAd extends TTAdBase {
 	
 	            @Override
 	            public void onAdCreativeClick(View view, TTNativeAd ad) {
-	
+                    if (ad != null && mListener != null) {
+                    	mListener.onClick(TTAdNativeAd.this);
+                    }
 	            }
 	
 	            @Override

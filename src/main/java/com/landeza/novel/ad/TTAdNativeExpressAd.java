@@ -39,6 +39,7 @@ public class TTAdNativeExpressAd extends TTAdBase {
     public void destroy() {
     	super.destroy();
         if (mTTAd != null) {
+            mTTAd.destroy();
             mTTAd = null;
         }  
     }
@@ -95,6 +96,11 @@ public class TTAdNativeExpressAd extends TTAdBase {
 	                    return;
 	                }
 	
+	                // An ad that arrives after destroy() is released at once.
+	                if (mContext == null) {
+	                    ads.get(0).destroy();
+	                    return;
+	                }
 	                // Listeners are bound before render() so that onRenderSuccess and onRenderFail
 	                // are received.
 	                mTTAd = ads.get(0);

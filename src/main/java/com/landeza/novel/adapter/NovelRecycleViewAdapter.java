@@ -202,9 +202,8 @@ public class NovelRecycleViewAdapter extends RecyclerView.Adapter {
                     ListViewHolder mListViewHolder = (ListViewHolder) holder;
                     ImageLoaderUtil.LoadImage(BaseApplication.getContext(), mBooks.get(adj_position).getcover(), mListViewHolder.cover_iv);
                     mListViewHolder.name_tv.setText(mBooks.get(adj_position).getname());
-                    // getintroduction must not return null, or trim throws and the catch leaves
-                    // the row unbound. A blank introduction falls back to the chapter name.
-                    if (!TextUtils.isEmpty(mBooks.get(adj_position).getintroduction().trim())) {
+                    // A missing or blank introduction falls back to the chapter name.
+                    if (mBooks.get(adj_position).getintroduction() != null && !TextUtils.isEmpty(mBooks.get(adj_position).getintroduction().trim())) {
                         mListViewHolder.intro_tv.setText(mBooks.get(adj_position).getintroduction().trim());
                     } else {
                         mListViewHolder.intro_tv.setText(mBooks.get(adj_position).getchaptername());

@@ -397,11 +397,14 @@ public class BookUtil {
             // A missing file makes this throw, so block returns null and the caller can download
             // the chapter.
             InputStreamReader streamReader = new InputStreamReader(new FileInputStream(f), "UTF-16LE");
-            if (streamReader.read(block) != block.length) {
-                MyLog.i(TAG, "Error during reading 2" + (fileName(blockId)));
-                return null;
+            try {
+                if (streamReader.read(block) != block.length) {
+                    MyLog.i(TAG, "Error during reading 2" + (fileName(blockId)));
+                    return null;
+                }
+            } finally {
+                streamReader.close();
             }
-            streamReader.close();
 
             cache.setData(new WeakReference<>(block));
             cache.setSize(block.length);
@@ -464,11 +467,14 @@ public class BookUtil {
                             // first line, and the trailing CRLF makes nextLine stop at the chapter
                             // end.
                             OutputStreamWriter streamWriter = new OutputStreamWriter(new FileOutputStream(fileName(chapterid)), "UTF-16LE");
-                            streamWriter.write(data.getchaptername().toCharArray());
-                            streamWriter.write("\r\n".toCharArray());
-                            streamWriter.write(data.getcontent().toCharArray());
-                            streamWriter.write("\r\n".toCharArray());
-                            streamWriter.close();
+                            try {
+                                streamWriter.write(data.getchaptername().toCharArray());
+                                streamWriter.write("\r\n".toCharArray());
+                                streamWriter.write(data.getcontent().toCharArray());
+                                streamWriter.write("\r\n".toCharArray());
+                            } finally {
+                                streamWriter.close();
+                            }
 
                             // Cleared before block() so the freshly written file is read into the
                             // cache.
@@ -484,6 +490,11 @@ public class BookUtil {
 
                         } catch (IOException e) {
                             MyLog.i(TAG, "cacheChapter,e.getMessage()" + e.getMessage());
+                            // A partly written file would later read as the whole chapter.
+                            new File(fileName(chapterid)).delete();
+                            cache.setIsCaching(false);
+                            if (chapterOpenListener != null)
+                                chapterOpenListener.onOpen(false);
                         }
                     }
                 });
@@ -540,6 +551,7 @@ public class BookUtil {
                                         isGettingCatalogue = false;
                                     } catch (Exception e) {
                                         MyLog.i(TAG, "getCatalogue,e.getMessage()" + e.getMessage());
+                                        isGettingCatalogue = false;
                                     }
                                 }
                             });

@@ -107,6 +107,9 @@ public class WXEntryActivity extends Activity implements WxEntryContract.View, I
 					openId = data.getString("openid");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(WXEntryActivity.this, getString(R.string.login_fail));
+					WXEntryActivity.this.finish();
+					return;
 				}
 				String getUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
 						+ access + "&openid=" + openId;
@@ -137,6 +140,8 @@ public class WXEntryActivity extends Activity implements WxEntryContract.View, I
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast(WXEntryActivity.this, getString(R.string.login_fail));
+							WXEntryActivity.this.finish();
 						}
 					}
 
@@ -175,10 +180,12 @@ public class WXEntryActivity extends Activity implements WxEntryContract.View, I
                 MoveToMainActivity();
             } else {
 				BaseApplication.setUser(new UserBean());
+				finish();
             }
         } catch (Exception e) {
 			ToastUtil.showToast(WXEntryActivity.this, getString(R.string.login_fail));
 			BaseApplication.setUser(new UserBean());
+			finish();
         }
 	}
 
@@ -192,9 +199,11 @@ public class WXEntryActivity extends Activity implements WxEntryContract.View, I
 				finish();
 			}else {
 				ToastUtil.showToast(WXEntryActivity.this, loginBean.getErrmsg());
+				finish();
 			}
 		} catch (Exception e){
 			ToastUtil.showToast(WXEntryActivity.this, getString(R.string.bindwchat_fail));
+			finish();
 		}
 	}
 

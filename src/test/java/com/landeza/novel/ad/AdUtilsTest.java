@@ -178,4 +178,28 @@ public class AdUtilsTest {
         ViewGroup.LayoutParams size = container.getChildAt(0).getLayoutParams();
         return size.width + "x" + size.height;
     }
+
+    /** A Baidu splash resumed by its host right after loading still waits for its own dismiss. */
+    @Test
+    public void baiduSplashResumedRightAfterLoadingShowsUntilDismissed() {
+        host(View.VISIBLE);
+        AdBase ad = AdUtils.loadAd(activity, "baidusplash", container, parent);
+        ad.resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, container.getChildCount());
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A screen that closes before its ad arrives: the late ad is dropped and nothing throws. */
+    @Test
+    public void adArrivingAfterDestroyIsDropped() {
+        for (Object[] row : TYPES) {
+            host(View.GONE);
+            AdUtils.loadAd(activity, (String) row[0], container, parent).destroy();
+            ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+            assertEquals((String) row[0], View.GONE, parent.getVisibility());
+        }
+    }
 }

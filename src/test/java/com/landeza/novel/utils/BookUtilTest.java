@@ -1,6 +1,7 @@
 package com.landeza.novel.utils;
 
 import com.google.gson.Gson;
+import com.landeza.novel.TestSupport;
 import com.landeza.novel.bean.NovelBean;
 
 import org.junit.Rule;
@@ -75,6 +76,28 @@ public class BookUtilTest {
         assertTrue(u.isPosBookEnd());
         assertNull(u.nextLine());
         assertFalse(u.movePosNext());
+    }
+
+    /** A chapter file that can't be written reports failure, and the chapter can be fetched again. */
+    @Test
+    public void aChapterThatCannotBeWrittenFailsAndCanBeFetchedAgain() throws Exception {
+        TestSupport.server();
+        BookUtil u = book(1);
+        u.openBook(new Gson().fromJson("{\"novelid\":\"1001\",\"chaptercount\":3}", NovelBean.class));
+        File blocked = new File(dir.getRoot(), "c0");
+        assertTrue(new File(blocked, "x").mkdirs());
+        Boolean[] opened = {null};
+        u.openChapter(0, result -> opened[0] = result);
+        TestSupport.waitFor(() -> opened[0] != null);
+        assertFalse(opened[0]);
+
+        assertTrue(new File(blocked, "x").delete() && blocked.delete());
+        opened[0] = null;
+        u.openChapter(0, result -> opened[0] = result);
+        TestSupport.waitFor(() -> opened[0] != null);
+        assertTrue(opened[0]);
+        u.setPostition(-1);
+        assertEquals("第1章", new String(u.nextLine()).substring(0, 3));
     }
 
     @Test

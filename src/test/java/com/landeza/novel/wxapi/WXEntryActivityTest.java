@@ -2,8 +2,10 @@ package com.landeza.novel.wxapi;
 
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.landeza.novel.R;
 import com.landeza.novel.app.BaseApplication;
+import com.landeza.novel.bean.LoginToAppBean;
 import com.landeza.novel.bean.UserBean;
 import com.landeza.novel.db.DBManager;
 import com.landeza.novel.ui.activity.LoginActivity;
@@ -26,8 +28,8 @@ import java.lang.reflect.Proxy;
 
 import static com.landeza.novel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,21 @@ public class WXEntryActivityTest {
         assertTrue(entry(BaseResp.ErrCode.ERR_USER_CANCEL, "").isFinishing());
     }
 
+    /** WeChat's error answer to a bad code, then a refused login: each says 登录失败 or why, and closes. */
+    @Test
+    public void aFailedSignInClosesTheScreen() {
+        WXEntryActivity wx = entry(BaseResp.ErrCode.ERR_OK, "");
+        waitFor(wx::isFinishing);
+        assertTrue(ShadowToast.showedToast("登录失败"));
+        assertNull(shadowOf(wx).getNextStartedActivity());
+
+        answer = null;
+        WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+        refused.showWeChatMessage(new Gson().fromJson("{'errno':0,'errmsg':'openid不能为空'}", LoginToAppBean.class));
+        assertTrue(refused.isFinishing());
+        assertTrue(ShadowToast.showedToast("openid不能为空"));
+    }
+
     @Test
     public void weChatSignInWithoutTheLoginScreenBindsTheCurrentUser() {
         waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
@@ -105,7 +122,8 @@ public class WXEntryActivityTest {
         user.setaccesstoken("nobody");
         WXEntryActivity wx = entry(BaseResp.ErrCode.ERR_OK, "code-c");
         waitFor(() -> ShadowToast.showedToast("用户不存在"));
-        assertFalse(wx.isFinishing());
+        assertTrue(wx.isFinishing());
+        assertNull(shadowOf(wx).getNextStartedActivity());
 
         user.setaccesstoken(token);
         wx = entry(BaseResp.ErrCode.ERR_OK, "code-c");

@@ -85,10 +85,9 @@ public class RewardVideoActivity extends BaseActivity implements TaskContract.Vi
 
                                 //需要登录
                                 if(mPresenter != null && BaseApplication.getUser_2().getaccesstype() != 0){
+                                    // The local record is updated in showTaskFinish, once the
+                                    // server has accepted the request.
                                     mPresenter.taskFinish(BaseApplication.getUser_2().getaccesstoken(),BaseApplication.getUser_2().getaccesstype(),mTask.getid());
-                                    // The local record is updated right after the request is
-                                    // issued, without waiting for its result.
-                                    Utils.updateTask(RewardVideoActivity.this,mTask,mRewardVideo.toString());
                                 }else{
                                     ToastUtil.showToast(RewardVideoActivity.this, getString(R.string.getcoinneedlogin));
                                 }
@@ -111,8 +110,10 @@ public class RewardVideoActivity extends BaseActivity implements TaskContract.Vi
     @Override
     public void showTaskFinish(TaskFinishBean bean) {
         try {
-            // Only errno 1 is treated as success. Any other response leaves no result set.
+            // Only errno 1 is treated as success. Any other response leaves no result set and the
+            // task open, so it can be tried again.
             if (getContext() == null || bean == null || bean.getErrno() != 1) return;
+            Utils.updateTask(RewardVideoActivity.this, mTask, String.valueOf(mAdVideo));
 
             //金币数量
             int mKKCoin = 0;

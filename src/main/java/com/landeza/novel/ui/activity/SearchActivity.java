@@ -53,6 +53,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
             mEndlessOnScrollListener.setPreviousTotal(-1);
             closeKeyboard();
             mListData.clear();
+            mListAdapter.notifyDataSetChanged();
             mPresenter.novelSearch(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
                     3, mSearchEt.getText().toString(), 0,  10);
         }catch(Exception e){
@@ -123,6 +124,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
                         mEndlessOnScrollListener.setPreviousTotal(-1);
                         closeKeyboard();
                         mListData.clear();
+                        mListAdapter.notifyDataSetChanged();
                         mPresenter.novelSearch(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
                                 3, mSearchEt.getText().toString(), 0,  10);
                     }catch(Exception e){

@@ -334,9 +334,8 @@ public class TaskAdvertActivity extends BaseActivity implements TaskContract.Vie
                                     mWebView.goBack();
                                     return true;
                                 }
+                                finish();
                             }
-
-                            finish();
                         }
                     } catch (Exception e) {
                     }

@@ -179,6 +179,10 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
         if (mPresenter != null) {
             mPresenter.detachView();
         }
+        // A countdown still running would otherwise open the main screen after the user left.
+        if(mCompositeDisposable!=null){
+            mCompositeDisposable.dispose();
+        }
         if(mAdSplash!=null){
             mAdSplash.destroy();
             mAdSplash = null;

@@ -184,12 +184,12 @@ public abstract class BaseFragment extends Fragment implements IBase, BaseContra
     }
 
     /**
-     * Walks up the parent chain to the topmost fragment. The walk starts at the parent, so this
-     * fragment itself is never returned.
+     * Walks up the parent chain to the topmost fragment. A fragment added directly to an activity
+     * is its own root.
      */
     public Fragment getRootFragment () {
 
-        Fragment fragment = getParentFragment();
+        Fragment fragment = this;
 
         while (fragment.getParentFragment() != null) {
 

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.landeza.novel.R;
 import com.landeza.novel.TestSupport;
 import com.landeza.novel.bean.NovelBean;
+import com.landeza.novel.ui.fragment.BaseFragment;
 import com.landeza.novel.utils.CacheUtils;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,8 @@ public class DetailActivityTest {
         View tab = ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);
         assertTrue(((ViewGroup.MarginLayoutParams) tab.getLayoutParams()).leftMargin > 0);
         assertEquals(0, activity.getCurFragment());
+        BaseFragment info = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertSame(info, info.getRootFragment());
         assertTrue(text(root, R.id.book_detail_desc_tv).startsWith("拾荒船麻雀号"));
         assertEquals("第1章 ", text(root, R.id.book_detail_chapter_name).substring(0, 4));
 

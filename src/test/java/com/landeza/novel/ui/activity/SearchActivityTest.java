@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: the search screen against the server stand-in (13 books, pages of 10). */
@@ -71,6 +72,16 @@ public class SearchActivityTest {
         waitForCount(0);
         idle(500);
         assertEquals(0, list.getChildCount());
+    }
+
+    /** A new search empties the list at once, so no old row stays to be tapped before the results come. */
+    @Test
+    public void aNewSearchClearsTheRowsAtOnce() {
+        ((EditText) activity.findViewById(R.id.et_search)).setText("旧事");
+        activity.findViewById(R.id.tv_search).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(list.hasPendingAdapterUpdates());
+        waitForCount(2);
     }
 
     private void scrollToEnd() {

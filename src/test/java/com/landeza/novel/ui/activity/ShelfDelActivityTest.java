@@ -1,11 +1,14 @@
 package com.landeza.novel.ui.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.landeza.novel.R;
 import com.landeza.novel.app.BaseApplication;
+import com.landeza.novel.bean.NovelBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.landeza.novel.TestSupport.next;
@@ -68,6 +72,19 @@ public class ShelfDelActivityTest {
         assertEquals(Arrays.asList("1002", "1001"), server().shelf(BaseApplication.getUser_2().getaccesstoken()));
         assertFalse(ShadowToast.showedToast("请选择要删除的书籍"));
         assertFalse(edit.isFinishing());
+    }
+
+    @Test(timeout = 60000)
+    public void aBookWithoutAnIntroductionIsBoundAndCanBeChecked() {
+        ArrayList<NovelBean> books = new ArrayList<>(Arrays.asList(
+                new Gson().fromJson("{'novelid':'1001','name':'甲','introduction':'简介'}", NovelBean.class),
+                new Gson().fromJson("{'novelid':'1002','name':'乙','introduction':null}", NovelBean.class)));
+        edit = Robolectric.buildActivity(ShelfDelActivity.class, new Intent().putExtra("books", books)).setup().get();
+        list = edit.findViewById(R.id.rv_shelf_del);
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(1).performClick();
+        assertChecked(false, true);
+        assertLabels("删除(1)", "全选");
     }
 
     /** Two books read, the main screen shows them, its edit entry opens this screen with them. */

@@ -2,6 +2,7 @@ package com.landeza.novel.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -129,7 +131,7 @@ public class TaskAdvertActivityTest {
     }
 
     @Test
-    public void advertCountdownPausesUntilTouchedAndAVisitorIsAskedToLogIn() throws Exception {
+    public void advertCountdownPausesUntilTouchedAVisitorIsAskedToLogInAndOtherKeysDoNotClose() throws Exception {
         waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
         open(BaseApplication.getUser_2().getaccesstoken(), 2);
         assertEquals(task.getadurl(), shadowOf(wv).getLastLoadedUrl());
@@ -141,6 +143,11 @@ public class TaskAdvertActivityTest {
         idle(3100);
         assertTrue(ShadowToast.showedToast("登录后才能获得金币"));
         assertEquals(0, Utils.getTaskFinishCount(activity, task));
+
+        // a volume key released while the page has focus, as Android hands it to the view's key listener
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(wv, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(wv, KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -144,6 +144,13 @@ public class TaskCentreTest {
         assertEquals(0, shadowOf(rv).getResultCode());
 
         String token = login();
+        // a finish the server refuses leaves the task open here
+        BaseApplication.getUser_2().setaccesstoken("gone");
+        RewardVideoActivity refused = watch(intent);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(refused).getResultCode());
+        BaseApplication.getUser_2().setaccesstoken(token);
         RewardVideoActivity paid = watch(intent);
         waitFor(() -> shadowOf(paid).getResultCode() == 1);
         assertEquals(30, server.coins(token));

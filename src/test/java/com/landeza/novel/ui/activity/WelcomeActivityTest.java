@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,8 +54,11 @@ public class WelcomeActivityTest {
         }
     }
 
-    private static WelcomeActivity launch() {
-        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    private ActivityController<WelcomeActivity> controller;
+
+    private WelcomeActivity launch() {
+        controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return controller.get();
     }
 
     private static void assertOpenedMain(WelcomeActivity welcome) {
@@ -141,6 +145,16 @@ public class WelcomeActivityTest {
         WelcomeActivity welcome = launchWithoutSplashAd();
         welcome.flAd.performClick();
         assertOpenedMain(welcome);
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() {
+        WelcomeActivity welcome = launchWithoutSplashAd();
+        welcome.onBackPressed();
+        controller.pause().stop().destroy();
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(welcome).getNextStartedActivity());
