@@ -57,5 +57,5 @@ rm -rf "$GEN"; mkdir -p "$GEN" "$(dirname "$OUT_APK")"
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$MANIFEST" -I "$FRAMEWORK" "${args[@]}" "${assets[@]}" \
   -J "$GEN" --extra-packages "$extra_csv" -F "$OUT_APK"
-# Manifest.java is a first-commit source (GAPS.md 6): aapt's copy of it is not compiled
+# Manifest.java is in src/main: aapt's copy of it is not compiled
 rm -f "$GEN/com/landeza/novel/Manifest.java"

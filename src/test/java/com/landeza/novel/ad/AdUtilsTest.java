@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: AdUtils.loadAd reads ad.json and creates each ad type, which shows through the SDK stand-ins. */
+/** AdUtils.loadAd reads ad.json and creates each ad type, which shows through the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdUtilsTest {
     /** type, shown inside the container (else over the activity), makes the parent visible. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 (the manifest's Application starting) and J3 (vendor push tokens and the visitor token from version.php). */
+/** The manifest's Application starting, vendor push tokens and the visitor token from version.php. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final Application app = RuntimeEnvironment.getApplication();

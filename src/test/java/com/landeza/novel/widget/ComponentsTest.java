@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** J15: the components no screen uses, each through its own layout. */
+/** The components no screen uses, each through its own layout. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
     private Activity activity;

@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's own backend (PLAN.md decision 4, CONTRACT.md endpoint table), which cannot be had: a small
+ * Stands in for the app's own backend, which cannot be had: a small
  * HTTP server on 127.0.0.1 answering the RetrofitService endpoints the app uses, the ad config, the agreement and task
  * pages, cover images and the update APK; and for WeChat's sign-in API (sns/oauth2/access_token, sns/userinfo), whose
  * users are made from the sign-in code. Books, tasks, version and ads come from stubs/server/data.json (or the file

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the book detail with its info and catalogue tabs against the server stand-in (book 1002 has 25 chapters). */
+/** The book detail with its info and catalogue tabs against the server stand-in (book 1002 has 25 chapters). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 (main screen, its tabs and entries) and J5 (the bookshelf) against the server stand-in. */
+/** The main screen, its tabs and entries, and the bookshelf, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

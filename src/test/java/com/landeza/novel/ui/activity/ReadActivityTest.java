@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9, the reader, on a screen small enough (2 rows a page) that each chapter of the stand-in has two pages. What the
+ * The reader, on a screen small enough (2 rows a page) that each chapter of the stand-in has two pages. What the
  * page shows is read from the canvas it draws on (legacy graphics record the text, paint and background).
  */
 @RunWith(RobolectricTestRunner.class)

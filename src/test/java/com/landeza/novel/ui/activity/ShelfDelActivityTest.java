@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6: shelf edit, opened from the main screen's shelf with the two books read. */
+/** The shelf edit, opened from the main screen's shelf with the two books read. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfDelActivityTest {
     private ActivityController<MainActivity> main;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 news and advert tasks: TaskAdvertActivity on the stand-in's task pages, MYProgressView, the task records. */
+/** News and advert tasks: TaskAdvertActivity on the stand-in's task pages, MYProgressView, the task records. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskAdvertActivityTest {
     private final MockServer server = TestSupport.server();

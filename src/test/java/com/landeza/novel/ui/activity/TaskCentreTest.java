@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 task centre (tab 1 of MainActivity, TaskJs, RewardVideoActivity) and J13 ShareActivity on the server stand-in. */
+/** The task centre (tab 1 of MainActivity, TaskJs, RewardVideoActivity) and ShareActivity on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCentreTest {
     private final MockServer server = TestSupport.server();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the splash screen from the launcher: agreement, permissions, ad config, splash ad or skip countdown, main screen. */
+/** The splash screen from the launcher: agreement, permissions, ad config, splash ad or skip countdown, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
