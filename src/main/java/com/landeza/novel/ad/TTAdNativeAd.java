@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -236,7 +237,7 @@ public class TTAdNativeAd extends TTAdBase {
 	        int interactionType = ad.getInteractionType();
 	        // 按交互类型设置创意按钮
 	        switch (interactionType) {
-	            case 4:
+	            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
 	                // mContext must be an Activity. Otherwise the cast throws, the catch below
 	                // swallows it, and click registration never happens.
 	                ad.setActivityForDownloadApp((Activity) mContext);

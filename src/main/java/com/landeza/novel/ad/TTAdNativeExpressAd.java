@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -159,7 +160,7 @@ public class TTAdNativeExpressAd extends TTAdBase {
 	        // interaction type.
 	        bindDislike(ad, false);
 	        // 仅下载类广告需要监听下载状态
-	        if (ad.getInteractionType() != 4) {
+	        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
 	            return;
 	        }
 	        ad.setDownloadListener(new TTAppDownloadListener() {

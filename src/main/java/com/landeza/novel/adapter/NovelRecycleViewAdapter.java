@@ -45,7 +45,7 @@ public class NovelRecycleViewAdapter extends RecyclerView.Adapter {
     /**
      * Any value other than GRID_VIEW gives the list layout.
      */
-    private int mType = 0;
+    private int mType = GRID_VIEW;
     private View mHeaderView = null;
     private View mFooterView = null;
 

@@ -88,11 +88,11 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         });
         getSupportActionBar().setTitle("");
 
-        mListAdapter=new NovelRecycleViewAdapter(getContext(),mListData,1);
+        mListAdapter=new NovelRecycleViewAdapter(getContext(),mListData,NovelRecycleViewAdapter.LIST_VIEW);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(1,UIUtils.dip2px(15), 0));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL,UIUtils.dip2px(15), 0));
         mRecyclerView.setAdapter(mListAdapter);
 
         mListAdapter.setOnItemClickListener(new OnItemClickListener() {

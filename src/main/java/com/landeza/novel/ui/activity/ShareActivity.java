@@ -19,6 +19,7 @@ import com.landeza.novel.utils.CacheUtils;
 import com.landeza.novel.utils.MyLog;
 import com.landeza.novel.utils.UIUtils;
 import com.landeza.novel.utils.Utils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 public class ShareActivity extends BaseActivity implements TaskContract.View {
     private final static String TAG="ShareActivity";
@@ -85,10 +86,9 @@ public class ShareActivity extends BaseActivity implements TaskContract.View {
 
     public void onClickShare(View view){
        try{
-           // 0: chat session, 1: timeline
-           int type=0;
+           int type=SendMessageToWX.Req.WXSceneSession;
            if (view.getId()==R.id.iv_pyy)
-               type=1;
+               type=SendMessageToWX.Req.WXSceneTimeline;
            Bitmap bitmap= Utils.convertViewToBitmap(shareLL);
            boolean ret=((BaseApplication)getApplication()).shareToWx(bitmap,type);
            bitmap.recycle();

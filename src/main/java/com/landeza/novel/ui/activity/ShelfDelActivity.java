@@ -113,14 +113,14 @@ public class ShelfDelActivity extends BaseActivity implements ShelfDelContract.V
         //删除书籍列表
         // 初始化RecyclerView的东西
         // 设置适配器
-        mListAdapter = new NovelRecycleViewAdapter(getContext(), mListData, 1);
+        mListAdapter = new NovelRecycleViewAdapter(getContext(), mListData, NovelRecycleViewAdapter.LIST_VIEW);
         // Check mode makes list taps toggle a checkbox instead of opening the book.
         mListAdapter.setCheckMode(true);
         // 获取layoutmanager
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         // 设置item的分割线
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(1, UIUtils.dip2px(15.0F), 0));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, UIUtils.dip2px(15.0F), 0));
         mRecyclerView.setAdapter(mListAdapter);
 
         //书籍点击监听

@@ -127,14 +127,14 @@ public class DetailInfoFragment extends BaseFragment implements DetailInfoContra
             });
 
             MyLog.i(TAG,"mRecommendBook.size()="+ mRecommendBook.size());
-            mAdapter=new NovelRecycleViewAdapter(getContext(), mRecommendBook,1);
+            mAdapter=new NovelRecycleViewAdapter(getContext(), mRecommendBook,NovelRecycleViewAdapter.LIST_VIEW);
             mRecyclerView.setAdapter(mAdapter);
             // Turning off nested scrolling makes the list move with the enclosing scroll container
             // instead of scrolling on its own.
             mRecyclerView.setNestedScrollingEnabled(false);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             mRecyclerView.setLayoutManager(linearLayoutManager);
-            mRecyclerView.addItemDecoration(new SpaceItemDecoration(1,UIUtils.dip2px(15),0));
+            mRecyclerView.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL,UIUtils.dip2px(15),0));
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
