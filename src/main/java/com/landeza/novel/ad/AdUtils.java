@@ -50,8 +50,7 @@ public class AdUtils {
         }
         if(mAds != null && adKey != null && key != null) {
             try {
-                String value = mAds.getJSONObject(adKey).getString(key);
-                return value;
+                return mAds.getJSONObject(adKey).getString(key);
             } catch (JSONException e) {
 
             }
@@ -64,8 +63,7 @@ public class AdUtils {
         }
         if(mAds != null && adKey != null && key != null) {
             try {
-                int value = mAds.getJSONObject(adKey).getInt(key);
-                return value;
+                return mAds.getJSONObject(adKey).getInt(key);
             } catch (JSONException e) {
 
             }
@@ -78,8 +76,7 @@ public class AdUtils {
         }
         if(mAds != null && adKey != null && key != null) {
             try {
-                boolean value = mAds.getJSONObject(adKey).getBoolean(key);
-                return value;
+                return mAds.getJSONObject(adKey).getBoolean(key);
             } catch (JSONException e) {
 
             }

@@ -210,11 +210,11 @@ public class TTAdNativeAd extends TTAdBase {
 	        }
 	        
 	        // 绑定广告创意信息 （自定义样式）
-	        TextView titleView = (TextView) v.findViewById(R.id.tv_native_ad_title);
+	        TextView titleView = v.findViewById(R.id.tv_native_ad_title);
 	        titleView.setText(ad.getTitle());
-	        TextView descriptionTextView = (TextView) v.findViewById(R.id.tv_native_ad_desc);
+	        TextView descriptionTextView = v.findViewById(R.id.tv_native_ad_desc);
 	        descriptionTextView.setText(ad.getDescription());
-	        ImageView closeView = (ImageView) v.findViewById(R.id.img_native_dislike);
+	        ImageView closeView = v.findViewById(R.id.img_native_dislike);
 	        bindDislikeAction(ad, closeView); //穿山甲Dislike逻辑
 	
 	        // Only the first image is loaded. A missing or invalid image leaves the layout's
@@ -222,18 +222,18 @@ public class TTAdNativeAd extends TTAdBase {
 	        if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
 	            TTImage image = ad.getImageList().get(0);
 	            if (image != null && image.isValid()) {
-	            	ImageView imageView = (ImageView) v.findViewById(R.id.iv_native_image);
+	            	ImageView imageView = v.findViewById(R.id.iv_native_image);
 	                Glide.with(mContext).load(image.getImageUrl()).into(imageView);
 	            }
 	        }
 	
 	        TTImage icon = ad.getIcon();
 	        if (icon != null && icon.isValid()) {
-	        	ImageView iconView = (ImageView) v.findViewById(R.id.iv_native_icon);
+	        	ImageView iconView = v.findViewById(R.id.iv_native_icon);
 	            Glide.with(mContext).load(icon.getImageUrl()).into(iconView);
 	        }
 	
-	        mCreativeButton = (Button) v.findViewById(R.id.btn_native_creative);
+	        mCreativeButton = v.findViewById(R.id.btn_native_creative);
 	        int interactionType = ad.getInteractionType();
 	        // 按交互类型设置创意按钮
 	        switch (interactionType) {

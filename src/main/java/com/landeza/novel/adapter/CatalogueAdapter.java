@@ -72,7 +72,7 @@ public class CatalogueAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // With a null parent, the root's layout params from the XML are not applied.
             convertView = inflater.inflate(R.layout.cataloguelistview_item, null);
-            holder.catalogue_tv = (TextView) convertView.findViewById(R.id.catalogue_tv);
+            holder.catalogue_tv = convertView.findViewById(R.id.catalogue_tv);
             holder.catalogue_tv.setTypeface(typeface);
             convertView.setTag(holder);
         } else {

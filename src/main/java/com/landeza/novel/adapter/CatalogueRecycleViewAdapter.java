@@ -66,7 +66,7 @@ public class CatalogueRecycleViewAdapter extends RecyclerView.Adapter<CatalogueR
         TextView catalogue_tv;
         public ViewHolder (View view) {
             super(view);
-            catalogue_tv = (TextView) view.findViewById(R.id.catalogue_tv);
+            catalogue_tv = view.findViewById(R.id.catalogue_tv);
         }
     }
 
@@ -74,8 +74,7 @@ public class CatalogueRecycleViewAdapter extends RecyclerView.Adapter<CatalogueR
     public CatalogueRecycleViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cataloguelistview_item, parent, false);
-        CatalogueRecycleViewAdapter.ViewHolder holder = new CatalogueRecycleViewAdapter.ViewHolder(view);
-        return holder;
+        return new CatalogueRecycleViewAdapter.ViewHolder(view);
     }
 
     @Override

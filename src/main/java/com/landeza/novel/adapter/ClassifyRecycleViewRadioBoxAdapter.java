@@ -37,7 +37,7 @@ public class ClassifyRecycleViewRadioBoxAdapter extends RecyclerView.Adapter<Cla
         TextView text_tv;
         public ViewHolder (View view) {
             super(view);
-            text_tv = (TextView) view.findViewById(R.id.tv_item);
+            text_tv = view.findViewById(R.id.tv_item);
         }
     }
 
@@ -45,8 +45,7 @@ public class ClassifyRecycleViewRadioBoxAdapter extends RecyclerView.Adapter<Cla
     public ClassifyRecycleViewRadioBoxAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.classifygridview_item, parent, false);
-        ClassifyRecycleViewRadioBoxAdapter.ViewHolder holder = new ClassifyRecycleViewRadioBoxAdapter.ViewHolder(view);
-        return holder;
+        return new ClassifyRecycleViewRadioBoxAdapter.ViewHolder(view);
     }
 
     /**

@@ -136,8 +136,8 @@ public class NovelRecycleViewAdapter extends RecyclerView.Adapter {
         TextView name_tv;
         public GridViewHolder (View view) {
             super(view);
-            cover_iv = (ImageView) view.findViewById(R.id.iv_cover);
-            name_tv = (TextView) view.findViewById(R.id.tv_name);
+            cover_iv = view.findViewById(R.id.iv_cover);
+            name_tv = view.findViewById(R.id.tv_name);
         }
     }
 
@@ -150,12 +150,12 @@ public class NovelRecycleViewAdapter extends RecyclerView.Adapter {
         CheckBox check_cb;
         public ListViewHolder (View view) {
             super(view);
-            cover_iv = (ImageView) view.findViewById(R.id.iv_cover);
-            name_tv = (TextView) view.findViewById(R.id.tv_name);
-            intro_tv = (TextView) view.findViewById(R.id.tv_introduction);
-            classify_tv = (TextView) view.findViewById(R.id.tv_classifty);
-            status_tv = (TextView) view.findViewById(R.id.tv_status);
-            check_cb = (CheckBox) view.findViewById(R.id.cb_check);
+            cover_iv = view.findViewById(R.id.iv_cover);
+            name_tv = view.findViewById(R.id.tv_name);
+            intro_tv = view.findViewById(R.id.tv_introduction);
+            classify_tv = view.findViewById(R.id.tv_classifty);
+            status_tv = view.findViewById(R.id.tv_status);
+            check_cb = view.findViewById(R.id.cb_check);
         }
     }
 

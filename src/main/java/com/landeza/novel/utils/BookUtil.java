@@ -379,7 +379,7 @@ public class BookUtil {
         // Text is held only through a WeakReference, so the collector may drop it, and it is then
         // read again from the file. The stored size survives.
         if (cache.getData() != null && cache.getData().get() != null) {
-            block = (char[]) cache.getData().get();
+            block = cache.getData().get();
             return block;
         }
 

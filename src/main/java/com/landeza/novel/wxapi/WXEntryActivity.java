@@ -52,8 +52,7 @@ public class WXEntryActivity extends Activity implements WxEntryContract.View, I
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         try {
-			boolean temp = BaseApplication.api.handleIntent(getIntent(), this);
-			if (!temp) {
+			if (!BaseApplication.api.handleIntent(getIntent(), this)) {
 			    finish();
             }
 		} catch (Exception e) {

@@ -3,7 +3,6 @@ package com.landeza.novel.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -100,7 +99,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
             public void onItemClick(int position) {
                 MyLog.i(TAG,"onItemClick,position="+position);
                 Intent intent = new Intent(getContext(), DetailActivity.class);
-                intent.putExtra("book", (Parcelable) mListData.get(position));
+                intent.putExtra("book", mListData.get(position));
                 startActivity(intent);
             }
         });

@@ -1,7 +1,6 @@
 package com.landeza.novel.ui.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -247,7 +246,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
     }
 
     private void getPermissions(){
-        RxPermissions rxPermissions = new RxPermissions((Activity) getContext());
+        RxPermissions rxPermissions = new RxPermissions(this);
         // requestEach emits one Permission per requested name, in its own result, so each branch
         // below runs at most once per request.
         rxPermissions
@@ -285,8 +284,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
                             // Example URL: base URL + "ad/" + FROM + ".json".
                             if(permission.name.equals(Manifest.permission.READ_PHONE_STATE)){
                                 Constants.UUID = Utils.getUUID(BaseApplication.getContext());
-                                BaseApplication mBaseApplication = (BaseApplication)((Activity)getContext()).getApplication();
-                                mBaseApplication.initPush();
+                                ((BaseApplication) getApplication()).initPush();
                                 String url = DataManager.getInstance().getBaseUrl()+"ad/"+Constants.FROM+".json";
                                 mPresenter.getAds(url);
                             }
@@ -302,8 +300,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
             final View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_user_protocol,null,false);
             final AlertDialog dialog =  new
                     android.app.AlertDialog.Builder(getContext()).setView(view).create();
-            Button noBnt = (Button) view.findViewById(R.id.no);
-            Button yesBnt = (Button) view.findViewById(R.id.yes);
+            Button noBnt = view.findViewById(R.id.no);
+            Button yesBnt = view.findViewById(R.id.yes);
             TextView tvContrac = view.findViewById(R.id.tv_user_protocol);
             TextView tvYinsi = view.findViewById(R.id.tv_user_yinsi);
 
