@@ -100,9 +100,9 @@ public class BaiduBannerAd extends AdBase {
             // gives 1080*100/640 = 168 px. A width of 0 throws ArithmeticException, so nothing is
             // added and the catch below hides the parent.
             int bannerHeight = height * screenWidth / width;
-            RelativeLayout.LayoutParams mLayout = new RelativeLayout.LayoutParams(screenWidth, bannerHeight);
-            mLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            mContainer.addView(mAdView, mLayout);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, bannerHeight);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            mContainer.addView(mAdView, layoutParams);
         } catch (Exception e) {
             if (mContainerParent != null) {
                 mContainerParent.setVisibility(View.GONE);

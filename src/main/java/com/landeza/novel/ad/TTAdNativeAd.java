@@ -258,13 +258,13 @@ public class TTAdNativeAd extends TTAdBase {
 	        }
 	
 	        // 注册广告视图的点击区域与创意按钮
-	        List<View> clickViews = new ArrayList<>();
+	        List<View> creativeViews = new ArrayList<>();
 	        // The whole ad view and the creative button are both registered as click areas.
 	        // closeView is passed as the dislike view.
-	        clickViews.add(mCreativeButton);
-	        List<View> ll = new ArrayList<>();
-	        ll.add(v);
-	        ad.registerViewForInteraction((ViewGroup) v, ll, clickViews, closeView, new TTNativeAd.AdInteractionListener() {
+	        creativeViews.add(mCreativeButton);
+	        List<View> clickViews = new ArrayList<>();
+	        clickViews.add(v);
+	        ad.registerViewForInteraction((ViewGroup) v, clickViews, creativeViews, closeView, new TTNativeAd.AdInteractionListener() {
 	            @Override
 	            public void onAdClicked(View view, TTNativeAd ad) {
                     // mListener only hears about clicks, on the ad or on its creative button.

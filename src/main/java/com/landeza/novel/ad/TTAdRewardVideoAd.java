@@ -71,8 +71,8 @@ public class TTAdRewardVideoAd extends TTAdBase {
 	                .setSupportDeepLink(true)
 	                .setRewardName("金币") // 奖励的名称
 	                .setRewardAmount(1)  // 奖励的数量
-	                .setUserID(BaseApplication.getUser_2().getaccesstoken()) // 用户id
-	                .setMediaExtra(String.valueOf(BaseApplication.getUser_2().getaccesstype())) //附加参数
+	                .setUserID(BaseApplication.getCurrentUser().getaccesstoken()) // 用户id
+	                .setMediaExtra(String.valueOf(BaseApplication.getCurrentUser().getaccesstype())) //附加参数
 	                .setOrientation(orientation) //期望视频的播放方向
 	                .build();
 	  

@@ -67,8 +67,8 @@ public class TTAdSplashAd extends TTAdBase{
      * 加载开屏广告
      */
     @Override
-    public void loadAd(String codeId, int adWidth, int adHeight, ViewGroup viewGroup, ViewGroup viewGroup2){
-        super.loadAd(codeId, adWidth, adHeight, viewGroup, viewGroup2);
+    public void loadAd(String codeId, int adWidth, int adHeight, ViewGroup container, ViewGroup containerParent){
+        super.loadAd(codeId, adWidth, adHeight, container, containerParent);
         try {
             // Without these there is nothing to load into. The container is hidden but no
             // navigation happens, so the caller stays on the current screen.

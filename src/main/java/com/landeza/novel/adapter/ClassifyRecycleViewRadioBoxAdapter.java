@@ -14,14 +14,14 @@ import com.landeza.novel.inter.OnItemClickListener;
 import java.util.List;
 
 /**
- * Single-choice list. mCurCheckPostion of -1 means nothing is selected yet.
+ * Single-choice list. mCurCheckPosition of -1 means nothing is selected yet.
  */
 public class ClassifyRecycleViewRadioBoxAdapter extends RecyclerView.Adapter<ClassifyRecycleViewRadioBoxAdapter.ViewHolder> {
     private static final String TAG = "ClassifyRecycleViewRadioBoxAdapter";
 
     private Context mContext;
     private List<String> mList = null;
-    private int mCurCheckPostion = -1;
+    private int mCurCheckPosition = -1;
     private OnItemClickListener mOnItemClickListener = null;
 
     public ClassifyRecycleViewRadioBoxAdapter(Context c, List<String> list) {
@@ -53,10 +53,10 @@ public class ClassifyRecycleViewRadioBoxAdapter extends RecyclerView.Adapter<Cla
      * redraw.
      */
     public void setItemChecked(int selectItem){
-        if (mCurCheckPostion == selectItem) {
+        if (mCurCheckPosition == selectItem) {
             return;
         }
-        mCurCheckPostion = selectItem;
+        mCurCheckPosition = selectItem;
         notifyDataSetChanged();
     }
 
@@ -72,7 +72,7 @@ public class ClassifyRecycleViewRadioBoxAdapter extends RecyclerView.Adapter<Cla
         try {
             // Background and text colour are both reset in each branch, so a recycled row never
             // keeps the selected style.
-            if(mCurCheckPostion == position ){
+            if(mCurCheckPosition == position ){
                 holder.text_tv.setBackgroundResource(R.drawable.corner_primary);
                 holder.text_tv.setTextColor(Color.WHITE);
             }
@@ -90,12 +90,12 @@ public class ClassifyRecycleViewRadioBoxAdapter extends RecyclerView.Adapter<Cla
                     public void onClick(View v) {
                         // Tapping the already selected item does nothing, and the listener is not
                         // called again.
-                        if(mCurCheckPostion == position){
+                        if(mCurCheckPosition == position){
                             return;
                         }
-                        mCurCheckPostion = position;
+                        mCurCheckPosition = position;
                         // The selection is stored and a redraw requested before the listener runs,
-                        // so the listener sees the new mCurCheckPostion.
+                        // so the listener sees the new mCurCheckPosition.
                         notifyDataSetChanged();
                         mOnItemClickListener.onItemClick(position);
                     }

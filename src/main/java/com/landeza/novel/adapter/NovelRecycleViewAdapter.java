@@ -193,40 +193,40 @@ public class NovelRecycleViewAdapter extends RecyclerView.Adapter {
                     adj_position = position - 1;
                 }
                 if (holder instanceof GridViewHolder) {
-                    GridViewHolder mGridViewHolder = (GridViewHolder) holder;
-                    ImageLoaderUtil.LoadImage(BaseApplication.getContext(), mBooks.get(adj_position).getcover(), mGridViewHolder.cover_iv);
-                    mGridViewHolder.name_tv.setText(mBooks.get(adj_position).getname());
+                    GridViewHolder gridHolder = (GridViewHolder) holder;
+                    ImageLoaderUtil.LoadImage(BaseApplication.getContext(), mBooks.get(adj_position).getcover(), gridHolder.cover_iv);
+                    gridHolder.name_tv.setText(mBooks.get(adj_position).getname());
                 }
 
                 if (holder instanceof ListViewHolder) {
-                    ListViewHolder mListViewHolder = (ListViewHolder) holder;
-                    ImageLoaderUtil.LoadImage(BaseApplication.getContext(), mBooks.get(adj_position).getcover(), mListViewHolder.cover_iv);
-                    mListViewHolder.name_tv.setText(mBooks.get(adj_position).getname());
+                    ListViewHolder listHolder = (ListViewHolder) holder;
+                    ImageLoaderUtil.LoadImage(BaseApplication.getContext(), mBooks.get(adj_position).getcover(), listHolder.cover_iv);
+                    listHolder.name_tv.setText(mBooks.get(adj_position).getname());
                     // A missing or blank introduction falls back to the chapter name.
                     if (mBooks.get(adj_position).getintroduction() != null && !TextUtils.isEmpty(mBooks.get(adj_position).getintroduction().trim())) {
-                        mListViewHolder.intro_tv.setText(mBooks.get(adj_position).getintroduction().trim());
+                        listHolder.intro_tv.setText(mBooks.get(adj_position).getintroduction().trim());
                     } else {
-                        mListViewHolder.intro_tv.setText(mBooks.get(adj_position).getchaptername());
+                        listHolder.intro_tv.setText(mBooks.get(adj_position).getchaptername());
                     }
-                    mListViewHolder.classify_tv.setText(mBooks.get(adj_position).getcatename());
+                    listHolder.classify_tv.setText(mBooks.get(adj_position).getcatename());
                     // 就这ID号来说，0是完结1是连载中
                     if (mBooks.get(adj_position).getisover() == 1) {
-                        mListViewHolder.status_tv.setText(mContext.getString(R.string.book_detail_status_not_over));
+                        listHolder.status_tv.setText(mContext.getString(R.string.book_detail_status_not_over));
                     } else {
-                        mListViewHolder.status_tv.setText(mContext.getString(R.string.book_detail_status_over));
+                        listHolder.status_tv.setText(mContext.getString(R.string.book_detail_status_over));
                     }
 
                     if (mCheckMode) {
-                        mListViewHolder.check_cb.setVisibility(View.VISIBLE);
+                        listHolder.check_cb.setVisibility(View.VISIBLE);
                         // mCbStatus needs an entry at adj_position. A short or null list throws
                         // here and the row stays partly bound.
                         if (mCbStatus.get(adj_position)) {
-                            mListViewHolder.check_cb.setChecked(true);
+                            listHolder.check_cb.setChecked(true);
                         } else {
-                            mListViewHolder.check_cb.setChecked(false);
+                            listHolder.check_cb.setChecked(false);
                         }
                     } else {
-                        mListViewHolder.check_cb.setVisibility(View.GONE);
+                        listHolder.check_cb.setVisibility(View.GONE);
                     }
                 }
 
@@ -256,17 +256,17 @@ public class NovelRecycleViewAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Books plus header plus footer. For example, 10 books with both views give 12 items.
-        int mCount = 0;
+        int count = 0;
         if (mBooks != null) {
-            mCount = mBooks.size();
+            count = mBooks.size();
         }
         if (mHeaderView != null) {
-            mCount++;
+            count++;
         }
         if (mFooterView != null) {
-            mCount++;
+            count++;
         }
-        return mCount;
+        return count;
     }
 
     static class HeaderOrFooterView extends RecyclerView.ViewHolder {

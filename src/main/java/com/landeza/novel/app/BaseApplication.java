@@ -53,7 +53,7 @@ public class BaseApplication extends Application {
     public static IWXAPI api;
     private static Handler mHandler;
     private static Context mContext;
-    private static int mMainThreadIdI;
+    private static int mMainThreadId;
     private static Thread mMainThread;
     public static Stack<Activity> mActivityStore = new Stack<Activity>();
     private static UserBean  mUser;
@@ -62,7 +62,7 @@ public class BaseApplication extends Application {
      */
     private static boolean mNeedCheckVersion = true;
 
-    public static UserBean getUser_2() {
+    public static UserBean getCurrentUser() {
         // Loaded from the database once, then the same cached object is returned. Callers that
         // mutate it must call setUser to persist the change.
         if(mUser == null) {
@@ -100,7 +100,7 @@ public class BaseApplication extends Application {
 
                     // This runs asynchronously, so the cached user is fetched again here rather
                     // than captured from the outer call.
-                    UserBean userinner = BaseApplication.getUser_2();
+                    UserBean userinner = BaseApplication.getCurrentUser();
                     userinner.setaccesstoken(dataBean.getaccesstoken());
                     userinner.setaccesstype(dataBean.getaccesstype());
 
@@ -165,7 +165,7 @@ public class BaseApplication extends Application {
 
         // Created on the main thread, so posts to this handler run on the main looper.
         mHandler = new Handler();
-        // mContext must be set before initConstantsType and getUser_2, which both go through
+        // mContext must be set before initConstantsType and getCurrentUser, which both go through
         // getContext().
         mContext = getApplicationContext();
 
@@ -175,11 +175,11 @@ public class BaseApplication extends Application {
 
 
         // Recorded in onCreate, which runs on the main thread, so these identify that thread.
-        mMainThreadIdI = android.os.Process.myTid();
+        mMainThreadId = android.os.Process.myTid();
         mMainThread = Thread.currentThread();
 
         Logger.addLogAdapter(new AndroidLogAdapter());
-        getUser_2();
+        getCurrentUser();
         //记录已打开的Activity
         registerActivityLifecycleCallbacks(new SwitchBackgroundCallbacks());
 
@@ -250,7 +250,7 @@ public class BaseApplication extends Application {
             public void onResult(TokenResult result) {
                 if (0 == result.getReturnCode()) {
                     MyLog.i(TAG,"注册成功 regID = " + result.getToken());
-                    UserBean userinner = BaseApplication.getUser_2();
+                    UserBean userinner = BaseApplication.getCurrentUser();
                     userinner.setchangshangtoken(result.getToken());
                     userinner.setchangshangtype(5);
                     BaseApplication.setUserWithVersionControl(userinner);
@@ -278,7 +278,7 @@ public class BaseApplication extends Application {
         public void onRegister(int responseCode, String registerID) {
             if (responseCode == 0) {
                 MyLog.i(TAG, "oppo注册成功,registerId:" + registerID);
-                UserBean userinner = BaseApplication.getUser_2();
+                UserBean userinner = BaseApplication.getCurrentUser();
                 userinner.setchangshangtoken(registerID);
                 // Vendor type 4 marks an OPPO token. Huawei uses 1 and vivo uses 5.
                 userinner.setchangshangtype(4);
@@ -328,7 +328,7 @@ public class BaseApplication extends Application {
                     // A null or empty token is ignored, so no stored token is overwritten with
                     // nothing.
                     if(token != null && !token.equals("")) {
-                        UserBean userinner = BaseApplication.getUser_2();
+                        UserBean userinner = BaseApplication.getCurrentUser();
                         userinner.setchangshangtoken(token);
                         userinner.setchangshangtype(1);
                         BaseApplication.setUserWithVersionControl(userinner);
@@ -419,7 +419,7 @@ public class BaseApplication extends Application {
     }
 
     public static int getMainThreadId() {
-        return mMainThreadIdI;
+        return mMainThreadId;
     }
 
     public static Thread getMainThread() {

@@ -21,7 +21,7 @@ public class MyHuaweiPushService extends HmsMessageService {
         // setUserWithVersionControl. That stored token is the only place it is kept.
         super.onNewToken(token);
         MyLog.d(TAG, "token=" + token);
-        UserBean user = BaseApplication.getUser_2();
+        UserBean user = BaseApplication.getCurrentUser();
         user.setchangshangtoken(token);
         user.setchangshangtype(1);
         BaseApplication.setUserWithVersionControl(user);

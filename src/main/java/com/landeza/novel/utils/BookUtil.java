@@ -57,7 +57,7 @@ public class BookUtil {
 
     public static final String TAG = "BookUtil";
 
-    protected Map<String, Cache> myArray = new HashMap<String, Cache>();
+    protected Map<String, Cache> mChapterCaches = new HashMap<String, Cache>();
 
 
     private long position = 0L;
@@ -108,7 +108,7 @@ public class BookUtil {
         final long position_block = position & POSITION_MASK; // get cur offset in cur chapter
         // A chapter not yet loaded counts as POSITION_MASK chars long, so the end can only be
         // reported once the last chapter's size is known.
-        long block_size = myArray.get(String.valueOf(chapterid)) != null ? myArray.get(String.valueOf(chapterid)).getSize() : POSITION_MASK;
+        long block_size = mChapterCaches.get(String.valueOf(chapterid)) != null ? mChapterCaches.get(String.valueOf(chapterid)).getSize() : POSITION_MASK;
 
         // The end is the last char of the last chapter.
         return (position >= 0) && (chapterid == mBook.getchaptercount() - 1) && (position_block >= block_size - 1);
@@ -131,7 +131,7 @@ public class BookUtil {
         long chapterid = position >> POSITION_BITS; // getChapterId
 
         final long position_block = position & POSITION_MASK; // get cur offset in cur block
-        final long block_size = myArray.get(String.valueOf(chapterid)) != null ? myArray.get(String.valueOf(chapterid)).getSize() : POSITION_MASK;
+        final long block_size = mChapterCaches.get(String.valueOf(chapterid)) != null ? mChapterCaches.get(String.valueOf(chapterid)).getSize() : POSITION_MASK;
 
         if (position_block < block_size - 1) {
             position = (chapterid << POSITION_BITS) + (position_block + 1);
@@ -169,7 +169,7 @@ public class BookUtil {
             MyLog.i(TAG, "movePosPre,chapterid=" + chapterid);
             // Enters the previous chapter at its last char. If its size is unknown, it enters at
             // POSITION_MASK - 1, where current() yields INVALID_CHAR until the text is loaded.
-            position = (chapterid << POSITION_BITS) + (myArray.get(String.valueOf(chapterid)) != null ? (myArray.get(String.valueOf(chapterid)).getSize() - 1) : POSITION_MASK - 1);
+            position = (chapterid << POSITION_BITS) + (mChapterCaches.get(String.valueOf(chapterid)) != null ? (mChapterCaches.get(String.valueOf(chapterid)).getSize() - 1) : POSITION_MASK - 1);
         } else {
             return false;
         }
@@ -324,7 +324,7 @@ public class BookUtil {
         return position;
     }
 
-    public void setPostition(long position) {
+    public void setPosition(long position) {
         this.position = position;
     }
 
@@ -368,10 +368,10 @@ public class BookUtil {
 
         // Always leaves a Cache entry for the id, which openChapter needs to mark a download in
         // progress.
-        Cache cache = myArray.get(String.valueOf(blockId));
+        Cache cache = mChapterCaches.get(String.valueOf(blockId));
         if (cache == null) {
             cache = new Cache();
-            myArray.put(String.valueOf(blockId), cache);
+            mChapterCaches.put(String.valueOf(blockId), cache);
         }
 
         char[] block;
@@ -425,7 +425,7 @@ public class BookUtil {
             return;
         }
 
-        final Cache cache = myArray.get(String.valueOf(chapterid));
+        final Cache cache = mChapterCaches.get(String.valueOf(chapterid));
         // The caching flag allows only one download per chapter at a time.
         if (cache == null || cache.getIsCaching()) {
             return;
@@ -433,7 +433,7 @@ public class BookUtil {
 
         MyLog.i(TAG, "openChapter,begin cache chapter,chapterid=" + chapterid);
         cache.setIsCaching(true);
-        DataManager.getInstance().novelChapter(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
+        DataManager.getInstance().novelChapter(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(),
                 mBook.getnovelid(), chapterid, new Observer<NovelChapterBean.DataBean>() {
 
                     @Override
@@ -517,7 +517,7 @@ public class BookUtil {
                 if (!isGettingCatalogue) {
                     MyLog.i(TAG, "getCatalogue,begin get catalogue,novelid=" + mBook.getnovelid());
                     isGettingCatalogue = true;
-                    DataManager.getInstance().novelCatalogue(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(), mBook.getnovelid(), 0, 0xFFFF,
+                    DataManager.getInstance().novelCatalogue(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(), mBook.getnovelid(), 0, 0xFFFF,
                             new Observer<List<NovelCatalogueBean.DataBean>>() {
                                 @Override
                                 public void onError(Throwable e) {

@@ -37,7 +37,7 @@ public class CatalogueDialog extends Dialog {
      * Stays null until setList is called; onCreate reads its size, so setList must come before the
      * first show.
      */
-    private List<NovelCatalogueBean.DataBean> mCataloggue = null;
+    private List<NovelCatalogueBean.DataBean> mCatalogue = null;
     /**
      * Used both as the highlighted chapter and as a list position to scroll to.
      */
@@ -61,19 +61,19 @@ public class CatalogueDialog extends Dialog {
         this(context, R.style.setting_dialog);
     }
 
-    public void setList(List<NovelCatalogueBean.DataBean> cataloggue, int chapter) {
+    public void setList(List<NovelCatalogueBean.DataBean> catalogue, int chapter) {
         MyLog.i(TAG, "setList");
-        this.mCataloggue = cataloggue;
+        this.mCatalogue = catalogue;
         this.mCurchapter = chapter;
         // Before onCreate the views are unbound and mAdapter is null, so the values are only
         // stored here and onCreate applies them. mList and mAdapter are both set in onCreate, so a
         // non-null mList means mAdapter exists too.
-        if (mList != null && mCataloggue != null) {
-            mAdapter.setList(mCataloggue);
+        if (mList != null && mCatalogue != null) {
+            mAdapter.setList(mCatalogue);
             mAdapter.setChapter(mCurchapter);
             mAdapter.notifyDataSetChanged();
             mList.scrollToPosition(mCurchapter);
-            mTitle.setText("目录（共" + mCataloggue.size() + "章）");
+            mTitle.setText("目录（共" + mCatalogue.size() + "章）");
         }
     }
 
@@ -94,7 +94,7 @@ public class CatalogueDialog extends Dialog {
         // Binding searches the window's decor view, so it has to follow setContentView.
         ButterKnife.bind(this);
 
-        mAdapter = new CatalogueRecycleViewAdapter(getContext(), mCataloggue);
+        mAdapter = new CatalogueRecycleViewAdapter(getContext(), mCatalogue);
         mAdapter.setChapter(mCurchapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -103,7 +103,7 @@ public class CatalogueDialog extends Dialog {
         mAdapter.notifyDataSetChanged();
         mList.scrollToPosition(mCurchapter);
         // Throws NullPointerException if setList was never called with a list.
-        mTitle.setText("目录（共" + mCataloggue.size() + "章）");
+        mTitle.setText("目录（共" + mCatalogue.size() + "章）");
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int chapter) {
@@ -115,7 +115,7 @@ public class CatalogueDialog extends Dialog {
         });
     }
 
-    public void setCataLogueListener(CatalogueListener listener) {
+    public void setCatalogueListener(CatalogueListener listener) {
         this.mListener = listener;
     }
 }

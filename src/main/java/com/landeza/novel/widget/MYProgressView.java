@@ -15,10 +15,10 @@ import android.view.animation.LinearInterpolator;
 import com.landeza.novel.R;
 
 /**
- * 圆形倒计时进度：valA 在倒计时秒数内从 0 走到 100，圆弧随之画满，结束时回调 countDownFinished
+ * 圆形倒计时进度：mCountdownAnimator 在倒计时秒数内从 0 走到 100，圆弧随之画满，结束时回调 countDownFinished
  */
 public class MYProgressView extends View {
-    public ValueAnimator valA = null;
+    public ValueAnimator mCountdownAnimator = null;
 
     private int mCountdownTime = 0;
     private int mProgress = 0;
@@ -55,22 +55,22 @@ public class MYProgressView extends View {
     }
 
     public void startCountdown(final OnCountDownFinishListener listener, Context context) {
-        if (valA != null) {
+        if (mCountdownAnimator != null) {
             // 重新开始：旧的计时不再回调
-            valA.removeAllListeners();
-            valA.removeAllUpdateListeners();
-            valA.cancel();
+            mCountdownAnimator.removeAllListeners();
+            mCountdownAnimator.removeAllUpdateListeners();
+            mCountdownAnimator.cancel();
         }
-        valA = ValueAnimator.ofInt(0, 100);
-        valA.setDuration(mCountdownTime * 1000L);
-        valA.setInterpolator(new LinearInterpolator());
-        valA.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mCountdownAnimator = ValueAnimator.ofInt(0, 100);
+        mCountdownAnimator.setDuration(mCountdownTime * 1000L);
+        mCountdownAnimator.setInterpolator(new LinearInterpolator());
+        mCountdownAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 setProgress((Integer) animation.getAnimatedValue());
             }
         });
-        valA.addListener(new AnimatorListenerAdapter() {
+        mCountdownAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
@@ -92,7 +92,7 @@ public class MYProgressView extends View {
                 }
             }
         });
-        valA.start();
+        mCountdownAnimator.start();
     }
 
     @Override

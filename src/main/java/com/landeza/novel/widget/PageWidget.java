@@ -134,7 +134,7 @@ public class PageWidget extends View {
                 mIndex = i;
             }
         }
-        mBookUtil.setPostition(getPosition());
+        mBookUtil.setPosition(getPosition());
         invalidate();
         if (mListener != null) {
             mListener.onPageChange(getPosition());
@@ -155,7 +155,7 @@ public class PageWidget extends View {
         long end = begin + text.length;
         List<String> rows = new ArrayList<>();
         List<Long> rowStarts = new ArrayList<>();
-        mBookUtil.setPostition(begin);
+        mBookUtil.setPosition(begin);
         while (mBookUtil.getPosition() < end) {
             long lineStart = mBookUtil.getPosition();
             char[] line = mBookUtil.nextLine();
@@ -215,7 +215,7 @@ public class PageWidget extends View {
     private void turn(int index, boolean next) {
         List<String> old = mPages.get(mIndex);
         mIndex = index;
-        mBookUtil.setPostition(getPosition());
+        mBookUtil.setPosition(getPosition());
         startAnim(old, next);
         invalidate();
         if (mListener != null) {

@@ -128,7 +128,7 @@ public class WXEntryActivity extends Activity implements WxEntryContract.View, I
 								userSex=1;
 							}
 
-							UserBean userInfo = BaseApplication.getUser_2();
+							UserBean userInfo = BaseApplication.getCurrentUser();
 							if (BaseApplication.checkActivityIfPresent(LoginActivity.class)){
 								//登录
 								mPresenter.weChatLogin(openId, userInfo.getaccesstoken(), 2, userSex, "", nickName, headimgurl);
@@ -166,7 +166,7 @@ public class WXEntryActivity extends Activity implements WxEntryContract.View, I
 		try {
 			ToastUtil.showToast(WXEntryActivity.this, loginToAppBean.getErrmsg());
 			if (loginToAppBean.getErrno() == 1 && loginToAppBean.getData() != null) {
-				UserBean user = BaseApplication.getUser_2();
+				UserBean user = BaseApplication.getCurrentUser();
 				user.setaccesstoken(loginToAppBean.getData().getaccesstoken());
 				user.setaccesstype(loginToAppBean.getData().getaccesstype());
 				user.setnickname(loginToAppBean.getData().getnickname());

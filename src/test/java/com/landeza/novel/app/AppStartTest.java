@@ -58,8 +58,8 @@ public class AppStartTest {
         assertEquals("vivo", Constants.FROM);
         assertFalse(Constants.UUID.isEmpty());
         assertEquals(Constants.UUID, CacheUtils.getString(app, "uuid", ""));
-        assertEquals("", BaseApplication.getUser_2().getaccesstoken());
-        assertEquals("", BaseApplication.getUser_2().getchangshangtoken());
+        assertEquals("", BaseApplication.getCurrentUser().getaccesstoken());
+        assertEquals("", BaseApplication.getCurrentUser().getchangshangtoken());
         assertNotNull(Config.getInstance());
         assertNotNull(BaseApplication.api);
         // The UPS registration runs whatever the brand (here "robolectric") and stores its token as type 5.

@@ -48,7 +48,7 @@ public class BookUtilTest {
         assertEquals(-1, BookUtil.getChapterId(-1));
 
         BookUtil u = book(1, "A\r\n");
-        u.setPostition(-1);
+        u.setPosition(-1);
         assertTrue(u.isPosBookBegin());
         assertEquals(BookUtil.INVALID_CHAR, u.current());
         assertNull(u.preLine());
@@ -65,7 +65,7 @@ public class BookUtilTest {
     @Test
     public void linesEndAtCrlfAndMovesCrossChapters() throws Exception {
         BookUtil u = book(2, "A\r\nb\rc\nd\r\n", "B\r\n");
-        u.setPostition(-1);
+        u.setPosition(-1);
         assertEquals("A", new String(u.nextLine()));
         assertEquals("b\rc\nd", new String(u.nextLine()));
         assertEquals(9, u.getPosition());
@@ -96,7 +96,7 @@ public class BookUtilTest {
         u.openChapter(0, result -> opened[0] = result);
         TestSupport.waitFor(() -> opened[0] != null);
         assertTrue(opened[0]);
-        u.setPostition(-1);
+        u.setPosition(-1);
         assertEquals("第1章", new String(u.nextLine()).substring(0, 3));
     }
 
@@ -106,7 +106,7 @@ public class BookUtilTest {
         long back = u.calPos(getChapterBegin(2), -1);
         assertEquals(getChapterBegin(1) + BookUtil.POSITION_MASK - 1, back);
         assertEquals(getChapterBegin(2), u.calPos(back, 1));
-        u.setPostition(getChapterBegin(2) + 5);
+        u.setPosition(getChapterBegin(2) + 5);
         assertFalse(u.isPosBookEnd());
     }
 }

@@ -79,7 +79,7 @@ public class WXEntryActivityTest {
     @Test
     public void weChatSignInLogsInTheUserOfThatCode() {
         // the start-up visitor registration lands first, so it cannot overwrite the login
-        waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
+        waitFor(() -> !BaseApplication.getCurrentUser().getaccesstoken().isEmpty());
         UserBean first = logIn("code-a");
         assertTrue(first.getaccesstoken().startsWith("u"));
         assertEquals(2, first.getaccesstype());
@@ -116,8 +116,8 @@ public class WXEntryActivityTest {
 
     @Test
     public void weChatSignInWithoutTheLoginScreenBindsTheCurrentUser() {
-        waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
-        UserBean user = BaseApplication.getUser_2();
+        waitFor(() -> !BaseApplication.getCurrentUser().getaccesstoken().isEmpty());
+        UserBean user = BaseApplication.getCurrentUser();
         String token = user.getaccesstoken();
         user.setaccesstoken("nobody");
         WXEntryActivity wx = entry(BaseResp.ErrCode.ERR_OK, "code-c");

@@ -52,7 +52,7 @@ public class DetailActivity extends BaseActivity {
         mBook=getIntent().getParcelableExtra("book");
         initToolBar(mToolBar, mBook.getname());
 
-        DataManager.getInstance().novelDetail(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
+        DataManager.getInstance().novelDetail(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(),
                 mBook.getnovelid(), new Observer<NovelDetailBean.DataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void sendFeedback() {
-        DataManager.getInstance().feedback(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
+        DataManager.getInstance().feedback(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(),
                 mFeedbackEt.getText().toString(), new Observer<LoginBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadShelf() {
-        DataManager.getInstance().novelShelf(BaseApplication.getUser_2().getaccesstoken(),
-                BaseApplication.getUser_2().getaccesstype(), new Observer<NovelListBean>() {
+        DataManager.getInstance().novelShelf(BaseApplication.getCurrentUser().getaccesstoken(),
+                BaseApplication.getCurrentUser().getaccesstype(), new Observer<NovelListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
 
     private void loadTaskPage() {
         String url = DataManager.getInstance().getBaseUrl() + "task/index.html?accesstoken="
-                + BaseApplication.getUser_2().getaccesstoken() + "&accesstype=" + BaseApplication.getUser_2().getaccesstype();
+                + BaseApplication.getCurrentUser().getaccesstoken() + "&accesstype=" + BaseApplication.getCurrentUser().getaccesstype();
         MyLog.i(TAG, "loadTaskPage,url=" + url);
         mWebView.loadUrl(url);
     }

@@ -227,7 +227,7 @@ public class ReadActivity extends BaseActivity {
         }
         if (mCatalogueDialog == null) {
             mCatalogueDialog = new CatalogueDialog(this);
-            mCatalogueDialog.setCataLogueListener(new CatalogueDialog.CatalogueListener() {
+            mCatalogueDialog.setCatalogueListener(new CatalogueDialog.CatalogueListener() {
                 @Override
                 public void onItemClick(int chapter) {
                     mCatalogueDialog.dismiss();

@@ -35,7 +35,7 @@ public class RewardVideoActivity extends BaseActivity implements TaskContract.Vi
      * @param savedInstanceState
      */
     @Override
-    public void bindView(View mRootView, Bundle savedInstanceState) {
+    public void bindView(View view, Bundle savedInstanceState) {
         // Any exception during setup is swallowed, which leaves the screen open with whatever
         // state was reached.
         try {
@@ -70,24 +70,24 @@ public class RewardVideoActivity extends BaseActivity implements TaskContract.Vi
             if (mAdVideo != null) {
                 mAdVideo.setOnClickListener(new AdBase.OnClickListener() {
                     @Override
-                    public void onClick(AdBase mRewardVideo) {
+                    public void onClick(AdBase ad) {
                         // Completion needs all of these: a task of type 8, a non-null ad, the task
                         // not already finished locally, and a logged-in user (accesstype not 0).
                         try {
-                            MyLog.i(TAG, "onClick,ad=" + mRewardVideo.toString());
+                            MyLog.i(TAG, "onClick,ad=" + ad.toString());
                             if (mTask != null) {
                                 MyLog.i(TAG, "onClick,task=" + new Gson().toJson(mTask));
                             }
 
                             // 任务类型8：观看视频广告
-                            if (mTask != null && mTask.gettype() == 8 && mRewardVideo != null && !Utils.isTaskFinished(RewardVideoActivity.this, mTask)) {
+                            if (mTask != null && mTask.gettype() == 8 && ad != null && !Utils.isTaskFinished(RewardVideoActivity.this, mTask)) {
                                 MyLog.i(TAG, "onClick");
 
                                 //需要登录
-                                if(mPresenter != null && BaseApplication.getUser_2().getaccesstype() != 0){
+                                if(mPresenter != null && BaseApplication.getCurrentUser().getaccesstype() != 0){
                                     // The local record is updated in showTaskFinish, once the
                                     // server has accepted the request.
-                                    mPresenter.taskFinish(BaseApplication.getUser_2().getaccesstoken(),BaseApplication.getUser_2().getaccesstype(),mTask.getid());
+                                    mPresenter.taskFinish(BaseApplication.getCurrentUser().getaccesstoken(),BaseApplication.getCurrentUser().getaccesstype(),mTask.getid());
                                 }else{
                                     ToastUtil.showToast(RewardVideoActivity.this, getString(R.string.getcoinneedlogin));
                                 }
@@ -116,15 +116,15 @@ public class RewardVideoActivity extends BaseActivity implements TaskContract.Vi
             Utils.updateTask(RewardVideoActivity.this, mTask, String.valueOf(mAdVideo));
 
             //金币数量
-            int mKKCoin = 0;
+            int goldCoins = 0;
             if(bean.getData() != null){
-                mKKCoin = bean.getData().getgoldcoins();
+                goldCoins = bean.getData().getgoldcoins();
             }
 
             Intent intent = new Intent();
             if(!TextUtils.isEmpty(mCallback) && mTask != null){
                 // For example, callback "cb" with task id 5 and 20 coins gives "cb(5,20)".
-                intent.putExtra("callback",mCallback + "(" + mTask.getid() + "," + mKKCoin + ")");
+                intent.putExtra("callback",mCallback + "(" + mTask.getid() + "," + goldCoins + ")");
             }
             // Result code 1 is set even when no callback extra was added.
             setResult(1, intent);

@@ -53,7 +53,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
             closeKeyboard();
             mListData.clear();
             mListAdapter.notifyDataSetChanged();
-            mPresenter.novelSearch(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
+            mPresenter.novelSearch(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(),
                     3, mSearchEt.getText().toString(), 0,  10);
         }catch(Exception e){
 
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
             @Override
             public void onLoadMore(int currentPage) {
                 MyLog.i(TAG,"onLoadMore,currentPage="+currentPage);
-                mPresenter.novelSearch(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
+                mPresenter.novelSearch(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(),
                         3, mSearchEt.getText().toString(), currentPage,  10);
             }
         };
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
                         closeKeyboard();
                         mListData.clear();
                         mListAdapter.notifyDataSetChanged();
-                        mPresenter.novelSearch(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
+                        mPresenter.novelSearch(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(),
                                 3, mSearchEt.getText().toString(), 0,  10);
                     }catch(Exception e){
 
@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
 
 
         //初始列表：空关键词搜索
-        mPresenter.novelSearch(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),
+        mPresenter.novelSearch(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(),
                 2, "", 0,  10);
 
     }

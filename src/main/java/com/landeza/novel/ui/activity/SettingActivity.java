@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
     private void toLogin() {
 
         sendBroadcast(new Intent(Constants.REFRESH_TASK_ACTION));
-        if(BaseApplication.getUser_2().getaccesstype()!=0)
+        if(BaseApplication.getCurrentUser().getaccesstype()!=0)
             BaseApplication.setUser(new UserBean());
         Intent intent=new Intent(SettingActivity.this, LoginActivity.class);
         startActivity(intent);
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
 
     private void versionCheck(){
         if(mPresenter!=null)
-            mPresenter.versionControl(BaseApplication.getUser_2().getaccesstoken(),BaseApplication.getUser_2().getaccesstype());
+            mPresenter.versionControl(BaseApplication.getCurrentUser().getaccesstoken(),BaseApplication.getCurrentUser().getaccesstype());
     }
 
 
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
             });
             getSupportActionBar().setTitle(getString(R.string.setting_title));
 
-            if (BaseApplication.getUser_2().getaccesstype()!=0){
+            if (BaseApplication.getCurrentUser().getaccesstype()!=0){
                 ((TextView)view.findViewById(R.id.tv_quit)).setText(getText(R.string.setting_relogin));
             }
             else{

@@ -92,8 +92,8 @@ public class ShareActivity extends BaseActivity implements TaskContract.View {
            Bitmap bitmap= Utils.convertViewToBitmap(shareLL);
            boolean ret=((BaseApplication)getApplication()).shareToWx(bitmap,type);
            bitmap.recycle();
-           if (ret&&mPresenter!=null && BaseApplication.getUser_2().getaccesstype()!=0&& mTaskId!=-1)
-               mPresenter.taskFinish(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(),mTaskId);
+           if (ret&&mPresenter!=null && BaseApplication.getCurrentUser().getaccesstype()!=0&& mTaskId!=-1)
+               mPresenter.taskFinish(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(),mTaskId);
 
        }catch(Exception e){
        }

@@ -48,7 +48,7 @@ public class ShelfDelActivity extends BaseActivity implements ShelfDelContract.V
         try {
             List<NovelBean> checkBooks = getCheckBooks();
             if (null != checkBooks && checkBooks.size() > 0) {
-                mPresenter.novelShelfDel(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(), checkBooks);
+                mPresenter.novelShelfDel(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(), checkBooks);
             }
         } catch (Exception e) {
         }

@@ -100,14 +100,14 @@ public class TaskAdvertActivity extends BaseActivity implements TaskContract.Vie
 
 
     public void stop() {
-        if (mCircleProgress != null && mCircleProgress.valA != null) {
-            mCircleProgress.valA.pause();//暂停
+        if (mCircleProgress != null && mCircleProgress.mCountdownAnimator != null) {
+            mCircleProgress.mCountdownAnimator.pause();//暂停
         }
     }
 
     public void resume() {
-        if (mCircleProgress != null && mCircleProgress.valA != null) {
-            mCircleProgress.valA.resume();//继续
+        if (mCircleProgress != null && mCircleProgress.mCountdownAnimator != null) {
+            mCircleProgress.mCountdownAnimator.resume();//继续
         }
     }
 
@@ -169,10 +169,10 @@ public class TaskAdvertActivity extends BaseActivity implements TaskContract.Vie
                                             && mTask.getadurl() != null && !mTask.getadurl().equals("") && url.indexOf(mTask.getadurl()) >= 0) {
                                         MyLog.i(TAG, "onPageFinished,clickad");
                                         if (mTask != null) {
-                                            if (mPresenter == null || BaseApplication.getUser_2().getaccesstype() == 0) {
+                                            if (mPresenter == null || BaseApplication.getCurrentUser().getaccesstype() == 0) {
                                                 ToastUtil.showToast(getContext(), getString(R.string.getcoinneedlogin));
                                             } else {
-                                                mPresenter.taskFinish(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(), mTask.getid());
+                                                mPresenter.taskFinish(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(), mTask.getid());
                                                 Utils.updateTask(getContext(), mTask, url);
                                             }
                                         }
@@ -199,10 +199,10 @@ public class TaskAdvertActivity extends BaseActivity implements TaskContract.Vie
                                             public void countDownFinished() {
                                                 MyLog.i(TAG, "countDownFinished");   //结束了
                                                 if (mTask != null) {
-                                                    if (mPresenter == null || BaseApplication.getUser_2().getaccesstype() == 0) {
+                                                    if (mPresenter == null || BaseApplication.getCurrentUser().getaccesstype() == 0) {
                                                         ToastUtil.showToast(getContext(), getString(R.string.getcoinneedlogin));
                                                     } else {
-                                                        mPresenter.taskFinish(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(), mTask.getid());
+                                                        mPresenter.taskFinish(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(), mTask.getid());
                                                         Utils.updateTask(getContext(), mTask, url);
                                                     }
                                                 }
@@ -245,7 +245,7 @@ public class TaskAdvertActivity extends BaseActivity implements TaskContract.Vie
                                     if (mTaskFinishCountTv != null) {
                                         mTaskFinishCountTv.setVisibility(View.GONE);
                                     }
-                                    if (mCircleProgress.valA == null) {
+                                    if (mCircleProgress.mCountdownAnimator == null) {
                                         mCircleProgress.setCountdownTime(mTask.getovertime());
 
                                         mCircleProgress.startCountdown(new MYProgressView.OnCountDownFinishListener() {
@@ -253,10 +253,10 @@ public class TaskAdvertActivity extends BaseActivity implements TaskContract.Vie
                                             public void countDownFinished() {
                                                 MyLog.i(TAG, "countDownFinished");   //结束了
                                                 if (mTask != null) {
-                                                    if (mPresenter == null || BaseApplication.getUser_2().getaccesstype() == 0) {
+                                                    if (mPresenter == null || BaseApplication.getCurrentUser().getaccesstype() == 0) {
                                                         ToastUtil.showToast(getContext(), getString(R.string.getcoinneedlogin));
                                                     } else {
-                                                        mPresenter.taskFinish(BaseApplication.getUser_2().getaccesstoken(), BaseApplication.getUser_2().getaccesstype(), mTask.getid());
+                                                        mPresenter.taskFinish(BaseApplication.getCurrentUser().getaccesstoken(), BaseApplication.getCurrentUser().getaccesstype(), mTask.getid());
                                                         Utils.updateTask(getContext(), mTask, url);
                                                     }
                                                 }
@@ -373,7 +373,7 @@ public class TaskAdvertActivity extends BaseActivity implements TaskContract.Vie
                 }
 
                 @Override
-                public void onOverScrolled(int l, int t, boolean b, boolean b1) {
+                public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
                 }
             });

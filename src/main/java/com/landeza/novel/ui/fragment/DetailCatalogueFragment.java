@@ -43,7 +43,7 @@ public class DetailCatalogueFragment extends BaseFragment implements DetailCatal
      * Holds every page loaded so far, in arrival order. showCatalogue only appends to it, and the
      * adapter shows this same list.
      */
-    private List<NovelCatalogueBean.DataBean> mCataloggue=new ArrayList<>();
+    private List<NovelCatalogueBean.DataBean> mCatalogue=new ArrayList<>();
     private CatalogueRecycleViewAdapter mAdapter=null;
     private DetailCataloguePresenter mPresenter=new DetailCataloguePresenter();
     private NovelBean mBook=null;
@@ -86,7 +86,7 @@ public class DetailCatalogueFragment extends BaseFragment implements DetailCatal
                 mBook=arguments.getParcelable("book");
             }
             MyLog.i(TAG,"bindView,mIndex="+mIndex);
-            mAdapter=new CatalogueRecycleViewAdapter(getContext(),mCataloggue);
+            mAdapter=new CatalogueRecycleViewAdapter(getContext(),mCatalogue);
             mAdapter.setTextColor(Color.BLACK,Color.BLACK);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -104,10 +104,10 @@ public class DetailCatalogueFragment extends BaseFragment implements DetailCatal
                 @Override
                 public void onLoadMore(int currentPage) {
                     MyLog.i(TAG,"onLoadMore,currentPage="+currentPage);
-                    mPresenter.getCatalogue(BaseApplication.getUser_2().getaccesstoken(),BaseApplication.getUser_2().getaccesstype(),mBook.getnovelid(),currentPage,PAGE_SIZE);
+                    mPresenter.getCatalogue(BaseApplication.getCurrentUser().getaccesstoken(),BaseApplication.getCurrentUser().getaccesstype(),mBook.getnovelid(),currentPage,PAGE_SIZE);
                 }
             });
-            mPresenter.getCatalogue(BaseApplication.getUser_2().getaccesstoken(),BaseApplication.getUser_2().getaccesstype(),mBook.getnovelid(),0,PAGE_SIZE);
+            mPresenter.getCatalogue(BaseApplication.getCurrentUser().getaccesstoken(),BaseApplication.getCurrentUser().getaccesstype(),mBook.getnovelid(),0,PAGE_SIZE);
 
         }catch (Exception ex){
         }
@@ -163,10 +163,10 @@ public class DetailCatalogueFragment extends BaseFragment implements DetailCatal
     public void showCatalogue(List<NovelCatalogueBean.DataBean> data) {
         if(data!=null){
             MyLog.i(TAG,"showCatalogue,data.size()="+data.size());
-            mCataloggue.addAll(data);
-            MyLog.i(TAG,"showCatalogue,mCataloggue.size()="+mCataloggue.size());
+            mCatalogue.addAll(data);
+            MyLog.i(TAG,"showCatalogue,mCatalogue.size()="+mCatalogue.size());
             // The adapter gets the same list again and then redraws in full.
-            mAdapter.setList(mCataloggue) ;
+            mAdapter.setList(mCatalogue) ;
             mAdapter.notifyDataSetChanged();
 
         }

@@ -151,7 +151,7 @@ public class DetailInfoFragment extends BaseFragment implements DetailInfoContra
             // "next chapter" tap cannot open the reader.
             if(mBook!=null){
                 mDesc.setText(mBook.getintroduction().trim());
-                mPresenter.getChapter(BaseApplication.getUser_2().getaccesstoken(),BaseApplication.getUser_2().getaccesstype(),mBook.getnovelid(),0);
+                mPresenter.getChapter(BaseApplication.getCurrentUser().getaccesstoken(),BaseApplication.getCurrentUser().getaccesstype(),mBook.getnovelid(),0);
             }
         }catch (Exception ex){
         }

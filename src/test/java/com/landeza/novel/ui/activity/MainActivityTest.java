@@ -76,11 +76,11 @@ public class MainActivityTest {
 
     @Test(timeout = 60000)
     public void comingBackAfterALoginReloadsTheTaskPageForTheStoredUser() {
-        waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
+        waitFor(() -> !BaseApplication.getCurrentUser().getaccesstoken().isEmpty());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         WebView task = controller.get().findViewById(R.id.wv_task);
         assertTrue(shadowOf(task).getLastLoadedUrl().endsWith("&accesstype=0"));
-        UserBean user = BaseApplication.getUser_2();
+        UserBean user = BaseApplication.getCurrentUser();
         user.setaccesstoken("u-new");
         user.setaccesstype(2);
         BaseApplication.setUser(user);
@@ -94,7 +94,7 @@ public class MainActivityTest {
         read("1003", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = grid(main, 1);
-        UserBean user = BaseApplication.getUser_2();
+        UserBean user = BaseApplication.getCurrentUser();
         TestObserver<LoginBean> deleted = new TestObserver<>();
         NovelBean book = new Gson().fromJson("{\"novelid\":\"1003\"}", NovelBean.class);
         DataManager.getInstance().novelShelfModify(user.getaccesstoken(), user.getaccesstype(), Collections.singletonList(book), deleted);
@@ -114,8 +114,8 @@ public class MainActivityTest {
 
     /** Reads a chapter as the app does (the reader's request, with the user's token; the visitor token comes at start). */
     static void read(String novelid, int chapterid) {
-        waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
-        UserBean user = BaseApplication.getUser_2();
+        waitFor(() -> !BaseApplication.getCurrentUser().getaccesstoken().isEmpty());
+        UserBean user = BaseApplication.getCurrentUser();
         TestObserver<NovelChapterBean.DataBean> chapter = new TestObserver<>();
         DataManager.getInstance().novelChapter(user.getaccesstoken(), user.getaccesstype(), novelid, chapterid, chapter);
         waitFor(() -> chapter.valueCount() == 1);

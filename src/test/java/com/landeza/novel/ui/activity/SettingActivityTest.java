@@ -53,7 +53,7 @@ public class SettingActivityTest {
     private static SettingActivity setting() {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         // the start-up registration asks version.php for a visitor token; let it land first
-        waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
+        waitFor(() -> !BaseApplication.getCurrentUser().getaccesstoken().isEmpty());
         return s;
     }
 
@@ -147,7 +147,7 @@ public class SettingActivityTest {
     @Test
     public void quitEntryFollowsAccessTypeAndResetsTheUser() {
         assertEquals("登录", ((TextView) setting().findViewById(R.id.tv_quit)).getText().toString());
-        UserBean user = BaseApplication.getUser_2();
+        UserBean user = BaseApplication.getCurrentUser();
         user.setaccesstoken("u-logged");
         user.setaccesstype(2);
         BaseApplication.setUser(user);
@@ -157,8 +157,8 @@ public class SettingActivityTest {
         click(s, R.id.ll_quit);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Constants.REFRESH_TASK_ACTION.equals(i.getAction())));
-        assertEquals(0, BaseApplication.getUser_2().getaccesstype());
-        assertEquals("", BaseApplication.getUser_2().getaccesstoken());
+        assertEquals(0, BaseApplication.getCurrentUser().getaccesstype());
+        assertEquals("", BaseApplication.getCurrentUser().getaccesstoken());
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertTrue(s.isFinishing());
     }

@@ -49,7 +49,7 @@ public class ShelfDelActivityTest {
         assertTrue(edit.isFinishing());
         main.restart().resume();
         assertEquals("星海拾荒者", name(grid(main.get(), 1), 0));
-        assertEquals(Arrays.asList("1002"), server().shelf(BaseApplication.getUser_2().getaccesstoken()));
+        assertEquals(Arrays.asList("1002"), server().shelf(BaseApplication.getCurrentUser().getaccesstoken()));
     }
 
     @Test(timeout = 60000)
@@ -69,7 +69,7 @@ public class ShelfDelActivityTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(Arrays.asList("1002", "1001"), server().shelf(BaseApplication.getUser_2().getaccesstoken()));
+        assertEquals(Arrays.asList("1002", "1001"), server().shelf(BaseApplication.getCurrentUser().getaccesstoken()));
         assertFalse(ShadowToast.showedToast("请选择要删除的书籍"));
         assertFalse(edit.isFinishing());
     }

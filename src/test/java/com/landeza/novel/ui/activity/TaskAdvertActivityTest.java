@@ -132,8 +132,8 @@ public class TaskAdvertActivityTest {
 
     @Test
     public void advertCountdownPausesUntilTouchedAVisitorIsAskedToLogInAndOtherKeysDoNotClose() throws Exception {
-        waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
-        open(BaseApplication.getUser_2().getaccesstoken(), 2);
+        waitFor(() -> !BaseApplication.getCurrentUser().getaccesstoken().isEmpty());
+        open(BaseApplication.getCurrentUser().getaccesstoken(), 2);
         assertEquals(task.getadurl(), shadowOf(wv).getLastLoadedUrl());
         load(task.getadurl());
         assertEquals(View.VISIBLE, visible(R.id.advert_progressView));

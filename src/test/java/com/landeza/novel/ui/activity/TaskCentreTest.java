@@ -49,13 +49,13 @@ public class TaskCentreTest {
 
     /** Logs in a new WeChat account through the app's own path; returns its token. */
     static String login() {
-        waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
+        waitFor(() -> !BaseApplication.getCurrentUser().getaccesstoken().isEmpty());
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
         WxEntryPresenter p = new WxEntryPresenter();
         p.attachView(wx);
         p.weChatLogin("wx-task-" + System.nanoTime(), "", 2, 0, "", "读者", "");
-        waitFor(() -> BaseApplication.getUser_2().getaccesstype() == 2);
-        return BaseApplication.getUser_2().getaccesstoken();
+        waitFor(() -> BaseApplication.getCurrentUser().getaccesstype() == 2);
+        return BaseApplication.getCurrentUser().getaccesstoken();
     }
 
     static String get(String url) throws Exception {
@@ -134,7 +134,7 @@ public class TaskCentreTest {
     @Test
     public void videoAsVisitorAsksToLogInAndAFinishedVideoIsNotPaidAgain() throws Exception {
         writeVideoAd();
-        waitFor(() -> !BaseApplication.getUser_2().getaccesstoken().isEmpty());
+        waitFor(() -> !BaseApplication.getCurrentUser().getaccesstoken().isEmpty());
         String video = tasks(server.baseUrl() + "task/index.html").getString(3);
         Intent intent = new Intent(BaseApplication.getContext(), RewardVideoActivity.class)
                 .putExtra("task", video).putExtra("callback", "cb");
@@ -145,12 +145,12 @@ public class TaskCentreTest {
 
         String token = login();
         // a finish the server refuses leaves the task open here
-        BaseApplication.getUser_2().setaccesstoken("gone");
+        BaseApplication.getCurrentUser().setaccesstoken("gone");
         RewardVideoActivity refused = watch(intent);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(0, shadowOf(refused).getResultCode());
-        BaseApplication.getUser_2().setaccesstoken(token);
+        BaseApplication.getCurrentUser().setaccesstoken(token);
         RewardVideoActivity paid = watch(intent);
         waitFor(() -> shadowOf(paid).getResultCode() == 1);
         assertEquals(30, server.coins(token));
